@@ -1,0 +1,51 @@
+package com.fendetra.element.adapter;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.fendetra.element.dao.AerInfoBean;
+import com.fendetra.element.wallpaper.ActivityCollector;
+import com.fendetra.element.wallpaper.ApkInstaller;
+import com.fendetra.element.wallpaper.AssetTextReader;
+import com.fendetra.element.wallpaper.FileNameHelper;
+import com.fendetra.l20160708.R;
+
+class AerIconClickListener2 implements View.OnClickListener {
+
+    final WallpaperListAdapter2 adapter;
+    private final AerInfoBean aerBean;
+    private final GridItemHolder holder;
+    private final String filePath;
+
+    AerIconClickListener2(WallpaperListAdapter2 adapter, final String aerPackagePath,
+                          GridItemHolder holder, AerInfoBean aerInfo) {
+        this.adapter = adapter;
+        this.filePath = aerPackagePath;
+        this.holder = holder;
+        this.aerBean = aerInfo;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (AssetTextReader.isInstalled(adapter.activity.getPackageManager(), filePath)) {
+            if (holder.setting.getText().toString().equals(adapter.activity.getString(R.string.star))) {
+                ApkInstaller.uninstall(adapter.activity, aerBean.getPackageName());
+                ActivityCollector.getInstance().finishAll();
+            } else {
+                ApkInstaller.install(adapter.activity,
+                        Environment.getExternalStorageDirectory().getPath() +
+                                "/livewallpaper365/download/aer", FileNameHelper.getFileName(aerBean.getFileName()));
+            }
+        } else {
+            // 加入下载任务
+            try {
+                adapter.activity.downloadHelper.addDownload("aer_" + aerBean.getId(), aerBean.getTitle(),
+                        aerBean.getPreviewUrl(), aerBean.getFileName(), aerBean.getPackageName(), null,
+                        null, aerBean.getDownloadUrl(), -1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.fendetra.element.adapter;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.fendetra.element.dao.WallpaperInfoBean;
+import com.fendetra.element.wallpaper.ActivityCollector;
+import com.fendetra.element.wallpaper.ApkInstaller;
+import com.fendetra.element.wallpaper.AssetTextReader;
+import com.fendetra.element.wallpaper.FileNameHelper;
+import com.fendetra.l20160708.R;
+
+class WallpaperSettingClickListener2 implements View.OnClickListener {
+
+    final WallpaperListAdapter2 adapter;
+    private final WallpaperInfoBean bean;
+    private final GridItemHolder holder;
+    private final String filePath;
+
+    WallpaperSettingClickListener2(WallpaperListAdapter2 adapter, final String wallPackagePath,
+                                  GridItemHolder holder, final WallpaperInfoBean wallpaperInfo) {
+        this.adapter = adapter;
+        this.filePath = wallPackagePath;
+        this.holder = holder;
+        this.bean = wallpaperInfo;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (AssetTextReader.isInstalled(adapter.activity.getPackageManager(), filePath)) {
+            if (holder.setting.getText().toString().equals(adapter.activity.getString(R.string.star))) {
+                ApkInstaller.uninstall(adapter.activity, bean.getPackageName());
+                ActivityCollector.getInstance().finishAll();
+            } else {
+                ApkInstaller.install(adapter.activity,
+                        Environment.getExternalStorageDirectory().getPath() +
+                                "/livewallpaper365/download/wallpaper", FileNameHelper.getFileName(bean.getFileName()));
+            }
+        } else {
+            // 加入下载任务
+            try {
+                adapter.activity.downloadHelper.addDownload("wall_" + bean.getId(), bean.getTitle(),
+                        bean.getPreviewUrl(), bean.getFileName(), bean.getPackageName(), bean.getDownloadUrl(),
+                        bean.getAuthor(), null, -1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
