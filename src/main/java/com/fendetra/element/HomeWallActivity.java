@@ -35,7 +35,7 @@ public class HomeWallActivity extends Activity {
 
     ArrayList wallpaperList = new ArrayList();
     private GridView gridView;
-    private HomeWallAdapter adapter;
+    HomeWallAdapter adapter;
     private PackageChangeReceiver receiver;
     private ImageView backIcon;
     private LinearLayout backLayout;
@@ -143,7 +143,7 @@ public class HomeWallActivity extends Activity {
             Object obj = i.next();
             if (obj instanceof WallpaperInfoBean) {
                 WallpaperInfoBean aerInfoBean = (WallpaperInfoBean) obj;
-                if (aerInfoBean.getPackname().equals(name)) {
+                if (aerInfoBean.getPackageName().equals(name)) {
                     i.remove();
                 }
             }
@@ -153,7 +153,7 @@ public class HomeWallActivity extends Activity {
 
     public void addByPackage(String name) {
         for (int i = 0; i < pictureBeans.size(); i++) {
-            if (name.equals(((WallpaperInfoBean) pictureBeans.get(i)).getPackname())) {
+            if (name.equals(((WallpaperInfoBean) pictureBeans.get(i)).getPackageName())) {
                 if (name.equals(getPackageName())) {
                     pictureBeans.remove(i);
                 } else {
@@ -162,7 +162,7 @@ public class HomeWallActivity extends Activity {
             }
         }
         for (int i = 0; i < wallpaperBeans.size(); i++) {
-            if (name.equals(((WallpaperInfoBean) wallpaperBeans.get(i)).getPackname())) {
+            if (name.equals(((WallpaperInfoBean) wallpaperBeans.get(i)).getPackageName())) {
                 if (name.equals(getPackageName())) {
                     wallpaperBeans.remove(i);
                 } else if (!hasPackage(name)) {
@@ -178,7 +178,7 @@ public class HomeWallActivity extends Activity {
             Object obj = i.next();
             if (obj instanceof WallpaperInfoBean) {
                 WallpaperInfoBean info = (WallpaperInfoBean) obj;
-                if (name.equals(info.getPackname())) {
+                if (name.equals(info.getPackageName())) {
                     return true;
                 }
             }

@@ -56,7 +56,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class MainActivity extends BaseActivity {
     private GridView mainGrid;
-    private WallpaperListAdapter adapter;
+    WallpaperListAdapter adapter;
     private ServiceActionReceiver serviceReceiver;
     private PackageChangeReceiver packageReceiver;
     private PackageManager packageManager;
@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity {
         int i = mainGrid.getChildCount();
         for (int j = 0; j < i; j++) {
             GridItemHolder griditemholder = (GridItemHolder) mainGrid.getChildAt(j).getTag();
-            if (null != s && s.equals(griditemholder.key)) {
-                griditemholder.statusView.setText(s1);
+            if (null != s && s.equals(griditemholder.itemKey)) {
+                griditemholder.actionButton.setText(s1);
             }
         }
 
@@ -88,9 +88,9 @@ public class MainActivity extends BaseActivity {
 
     final void layoutGuide() {
         guideLayout.setVisibility(0);
-        guideImage1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppConfig.itemWidth
-                + ScreenUtil.dpToPx(this, 8F), AppConfig.itemHeight + ScreenUtil.dpToPx(this, 3F)));
-        guide4Layout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppConfig.itemWidth
+        guideImage1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppConfig.cardWidth
+                + ScreenUtil.dpToPx(this, 8F), AppConfig.cardHeight + ScreenUtil.dpToPx(this, 3F)));
+        guide4Layout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppConfig.cardWidth
                 + ScreenUtil.dpToPx(this, 8F), -2));
         guideImage2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                 2 * ScreenUtil.screenWidth / 7 + ScreenUtil.dpToPx(this, 10F), ScreenUtil.dpToPx(this, 40F)));
@@ -106,12 +106,12 @@ public class MainActivity extends BaseActivity {
         if (null != item) {
             if (item instanceof WallpaperInfoBean) {
                 ApkInstaller.install(this,
-                        Environment.getExternalStorageDirectory() + "/skyframe/download/wallpaper",
-                        FileNameHelper.getFileName(((WallpaperInfoBean) item).getApk()));
+                        Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper",
+                        FileNameHelper.getFileName(((WallpaperInfoBean) item).getDownloadUrl()));
             } else {
                 ApkInstaller.install(this,
-                        Environment.getExternalStorageDirectory() + "/skyframe/download/aer",
-                        FileNameHelper.getFileName(((AerInfoBean) item).getUrl()));
+                        Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer",
+                        FileNameHelper.getFileName(((AerInfoBean) item).getDownloadUrl()));
             }
         }
     }
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
         if (AppConfig.launchCount == 1) {
             handler.post(refreshTask);
         }
-        if(AdCore.isEnabled(this)){
+        if(AdCore.isAdEnabled(this)){
             if(!AssetTextReader.isFlagSet(getApplicationContext(),"short")){
         		if(PromoStatusUtil.getStatus(getApplicationContext())!=0){
         			AssetTextReader.setFlag(getApplicationContext(), "short");
@@ -171,7 +171,6 @@ public class MainActivity extends BaseActivity {
         guideImage1 = (ImageView) findViewById(R.id.index_guide_image1);
         guide4Layout = (LinearLayout) findViewById(R.id.guide4_lay);
         guideImage2 = (ImageView) findViewById(R.id.index_guide_image2);
-        guideLayout.setOnClickListener(new GuideClickListener(this));
         guideLayout.setOnClickListener(new GuideDismissListener(this));
         userId = this.getSharedPreferences("setinfo", MODE_PRIVATE).getString("userid", "0");
         AppConfig.userId = userId;
@@ -199,8 +198,8 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < wallpapers.size(); i++) {
             if (AssetTextReader.fileExists(
                     (new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath())
-                            .append("/skyframe/download/wallpaper").append(File.separator)
-                            .append(FileNameHelper.getFileName(((WallpaperInfoBean) wallpapers.get(i)).getApk()))
+                            .append("/livewallpaper365/download/wallpaper").append(File.separator)
+                            .append(FileNameHelper.getFileName(((WallpaperInfoBean) wallpapers.get(i)).getDownloadUrl()))
                             .toString())) {
                 displayItems.add((WallpaperInfoBean) wallpapers.remove(i));
             }
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity {
 
     public void removeInstalledAers() {
         for (int i = 0; i < aers.size(); i++) {
-            if (ApkInstaller.isInstalled(this, ((AerInfoBean) aers.get(i)).getPackname())) {
+            if (ApkInstaller.isInstalled(this, ((AerInfoBean) aers.get(i)).getPackageName())) {
                 aers.remove(i);
                 i--;
             }
@@ -298,8 +297,8 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < displayItems.size(); i++) {
             Object o = displayItems.get(i);
             if ((o instanceof WallpaperInfoBean)
-                    && ((WallpaperInfoBean) o).getPackname().equals(pkg)) {
-                AdManager.getInstance().report(o, 1,
+                    && ((WallpaperInfoBean) o).getPackageName().equals(pkg)) {
+                AdManager.getInstance().reportEvent(o, 1,
                         (new StringBuilder()).append("wall_").append(((WallpaperInfoBean) o).getId())
                                 .toString(), userId);
                 setGridItemText((new StringBuilder()).append("wall_")
@@ -310,8 +309,8 @@ public class MainActivity extends BaseActivity {
                 break;
             }
             if (o instanceof AerInfoBean
-                    && ((AerInfoBean) o).getPackname().equals(pkg)) {
-                AdManager.getInstance().report(o, 1,
+                    && ((AerInfoBean) o).getPackageName().equals(pkg)) {
+                AdManager.getInstance().reportEvent(o, 1,
                         (new StringBuilder()).append("aer_").append(((AerInfoBean) o).getId())
                                 .toString(), userId);
                 setGridItemText((new StringBuilder()).append("aer_")
@@ -341,17 +340,17 @@ public class MainActivity extends BaseActivity {
 
     public void removeByPackage(String pkg) {
         for (int i = 0; i < wallpapers.size(); i++) {
-            if (pkg.equals(((WallpaperInfoBean) wallpapers.get(i)).getPackname())) {
+            if (pkg.equals(((WallpaperInfoBean) wallpapers.get(i)).getPackageName())) {
                 wallpapers.remove(i);
             }
         }
     }
 
     public void addRandomAer() {
-        if (AdCore.isEnabled(this) && aers.size() > 0) {
+        if (AdCore.isAdEnabled(this) && aers.size() > 0) {
             AerInfoBean bean = (AerInfoBean) aers.get(RandomUtil.nextInt(aers.size()));
             displayItems.add(bean);
-            AdManager.getInstance().report(bean, 0,
+            AdManager.getInstance().reportEvent(bean, 0,
                     (new StringBuilder()).append("aer_").append(bean.getId()).toString(), userId);
         }
     }
@@ -364,7 +363,7 @@ public class MainActivity extends BaseActivity {
             filter.addDataScheme("package");
             registerReceiver(packageReceiver, filter);
             IntentFilter serviceFilter = new IntentFilter();
-            serviceFilter.addAction(ManageService.ACTION);
+            serviceFilter.addAction(ManageService.BROADCAST_ACTION);
             registerReceiver(serviceReceiver, serviceFilter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fendetra.element.adapter.GridItemHolder;
-import com.fendetra.element.adapter.PushGridAdapter;
+import com.fendetra.element.adapter.WallpaperListAdapter2;
 import com.fendetra.element.app.ManageService;
 import com.fendetra.element.app.BaseActivity;
 import com.fendetra.element.dao.AerInfoBean;
@@ -52,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class PushActivity extends BaseActivity {
     private GridView gridView;
-    private PushGridAdapter adapter;
+    private WallpaperListAdapter2 adapter;
     private LinearLayout backLayout;
     private ImageView backIcon;
     private LinearLayout homeWallLayout;
@@ -89,7 +89,7 @@ public class PushActivity extends BaseActivity {
         // The config lists must be filled before initData(), which filters and orders them.
         loadConfigFiles();
         initData();
-        adapter = new PushGridAdapter(this, displayItems);
+        adapter = new WallpaperListAdapter2(this, displayItems);
         setGridAdapter(adapter);
         // OVER_SCROLL_NEVER exists from API level 9. Build.VERSION.SDK is that level as a string.
         if(Integer.valueOf(android.os.Build.VERSION.SDK)>8){
@@ -119,8 +119,8 @@ public class PushActivity extends BaseActivity {
     }
 
     private void loadConfigFiles() {
-        parseAerConfig(AssetTextReader.readAsset(this, "acer"));
-        parseWallpaperConfig(AssetTextReader.readAsset(this, "wallpaper"));
+        parseAerConfig(AssetTextReader.readText(this, "acer"));
+        parseWallpaperConfig(AssetTextReader.readText(this, "wallpaper"));
     }
 
     /**
@@ -163,7 +163,7 @@ public class PushActivity extends BaseActivity {
         for (int i = 0; i < wallpaperBeans.size(); i++) {
             // The file name comes from the bean's APK URL. A matching file moves the entry ahead
             // of the ad-mixed part of the grid.
-            String apkFilePath = downloadDirPath + File.separator + FileNameHelper.getFileName(((WallpaperInfoBean) wallpaperBeans.get(i)).getApk());
+            String apkFilePath = downloadDirPath + File.separator + FileNameHelper.getFileName(((WallpaperInfoBean) wallpaperBeans.get(i)).getDownloadUrl());
             if (AssetTextReader.fileExists(apkFilePath)) {
                 displayItems.add(wallpaperBeans.remove(i));
                 // Steps back so the element shifted into slot i is not skipped.
@@ -197,19 +197,19 @@ public class PushActivity extends BaseActivity {
         }
     }
 
-    private void setGridAdapter(PushGridAdapter adapter) {
+    private void setGridAdapter(WallpaperListAdapter2 adapter) {
         gridView.setAdapter(adapter);
     }
 
     private void initViews() {
         // The paths are static and built once per process. The package segment keeps its leading
         // dot: "a.b.c" gives ".c", so the image path becomes "/livewallpaper365/.c/image".
-        if (AppConfig.imagePath == null || AppConfig.updatePath == null) {
+        if (AppConfig.imageDir == null || AppConfig.updateDir == null) {
             String packName = getPackageName();
             packName = packName.substring(packName.lastIndexOf("."));
             Log.e("asdsad",packName);
-            AppConfig.imagePath = "/livewallpaper365/" + packName + "/image";
-            AppConfig.updatePath = "/livewallpaper365/" + packName + "/update";
+            AppConfig.imageDir = "/livewallpaper365/" + packName + "/image";
+            AppConfig.updateDir = "/livewallpaper365/" + packName + "/update";
         }
 
         // The screen sizes are static and stay 0 until ScreenUtil.init runs.
@@ -271,7 +271,7 @@ public class PushActivity extends BaseActivity {
         Object item;
         for (int index = 0; index < displayItems.size(); index++) {
             item = displayItems.get(index);
-            if (item instanceof WallpaperInfoBean && ((WallpaperInfoBean) item).getPackname().equals(packname)) {
+            if (item instanceof WallpaperInfoBean && ((WallpaperInfoBean) item).getPackageName().equals(packname)) {
                 AdManager.getInstance().reportEvent(item, 1, "wall_" + ((WallpaperInfoBean) item).getId(), userId);
                 updateItemText("wall_" + ((WallpaperInfoBean) item).getId(), getString(R.string.star));
                 if (preferences.getBoolean("inslook", true)) {
@@ -279,7 +279,7 @@ public class PushActivity extends BaseActivity {
                 }
                 break;
 
-            } else if (item instanceof AerInfoBean && ((AerInfoBean) item).getPackname().equals(packname)) {
+            } else if (item instanceof AerInfoBean && ((AerInfoBean) item).getPackageName().equals(packname)) {
                 AdManager.getInstance().reportEvent(item, 1, "aer_" + ((AerInfoBean) item).getId(), userId);
                 updateItemText("aer_" + ((AerInfoBean) item).getId(), getString(R.string.star));
                 break;
@@ -297,8 +297,8 @@ public class PushActivity extends BaseActivity {
         for (int index = 0; index < gridView.getChildCount(); index++) {
             itemView = gridView.getChildAt(index);
             viewHolder = (GridItemHolder) itemView.getTag();
-            if (tag != null && tag.equals(viewHolder.itemTag)) {
-                viewHolder.actionText.setText(text);
+            if (tag != null && tag.equals(viewHolder.itemKey)) {
+                viewHolder.actionButton.setText(text);
             }
         }
     }
@@ -311,7 +311,7 @@ public class PushActivity extends BaseActivity {
         String id = imageId.substring(imageId.indexOf("_") + 1);
         WallpaperInfoBean wallpaperInfoBean;
         AerInfoBean aerInfoBean;
-        for (int i = 1; i < displayItems.size(); i++) {
+        for (int i = 0; i < displayItems.size(); i++) {
             if (displayItems.get(i) instanceof WallpaperInfoBean) {
                 wallpaperInfoBean = (WallpaperInfoBean) displayItems.get(i);
                 if (wallpaperInfoBean.getId().equals(id) && imageId.contains("wall_")) {
@@ -337,9 +337,9 @@ public class PushActivity extends BaseActivity {
         Object item = findItemByTag(imageId);
         if (item != null) {
             if (item instanceof WallpaperInfoBean) {
-                ApkInstaller.install(PushActivity.this, storage, FileNameHelper.getFileName(((WallpaperInfoBean) item).getApk()));
+                ApkInstaller.install(PushActivity.this, storage, FileNameHelper.getFileName(((WallpaperInfoBean) item).getDownloadUrl()));
             } else {
-                ApkInstaller.install(PushActivity.this, aerStorage, FileNameHelper.getFileName(((AerInfoBean) item).getUrl()));
+                ApkInstaller.install(PushActivity.this, aerStorage, FileNameHelper.getFileName(((AerInfoBean) item).getDownloadUrl()));
             }
 
         }
@@ -347,7 +347,7 @@ public class PushActivity extends BaseActivity {
 
     public void removeInstalledAerItems() {
         for (int i = 0; i < aerBeans.size(); i++) {
-            if (ApkInstaller.isInstalled(this, ((AerInfoBean) aerBeans.get(i)).getPackname())) {
+            if (ApkInstaller.isInstalled(this, ((AerInfoBean) aerBeans.get(i)).getPackageName())) {
                 aerBeans.remove(i);
                 // Steps back so the element shifted into slot i is still checked.
                 i--;
@@ -358,12 +358,12 @@ public class PushActivity extends BaseActivity {
     public void removePackageItems(String packageName) {
         int i;
         for (i = 0; i < pictureBeans.size(); i++) {
-            if (packageName.equals(((WallpaperInfoBean) pictureBeans.get(i)).getPackname())) {
+            if (packageName.equals(((WallpaperInfoBean) pictureBeans.get(i)).getPackageName())) {
                 pictureBeans.remove(i);
             }
         }
         for (i = 0; i < wallpaperBeans.size(); i++) {
-            if (packageName.equals(((WallpaperInfoBean) wallpaperBeans.get(i)).getPackname().trim())) {
+            if (packageName.equals(((WallpaperInfoBean) wallpaperBeans.get(i)).getPackageName().trim())) {
                 wallpaperBeans.remove(i);
             }
         }

@@ -117,7 +117,7 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
                         height = (int) getResources().getDimension(R.dimen.setting_item_height_big);
                         break;
                 }
-                saveFloatSetting("size", getString(R.string.setting_item_size_small_value));
+                saveFloatSetting("size", scale + "");
                 saveFloatSetting("width", width + "");
                 saveFloatSetting("height", height + "");
                 saveFloatSetting("sca", scale + "");
@@ -311,13 +311,13 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onClick(View view) {
-                // Writes one boolean per element file: false for indices in hiddenElements, true
-                // for all others. The previews are refreshed afterwards.
+                // Writes one boolean per element file: true for the checked indices in
+                // hiddenElements, false for all others. The previews are refreshed afterwards.
                 for (int i = 0; i < SettingActivity.this.elemetsPics.length; i++) {
                     if (hiddenElements.contains(Integer.valueOf(i))) {
-                        ed.putBoolean(elemetsPics[i], false);
-                    } else {
                         ed.putBoolean(elemetsPics[i], true);
+                    } else {
+                        ed.putBoolean(elemetsPics[i], false);
                     }
                     ed.commit();
                 }
@@ -328,9 +328,9 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Emptied here. It is refilled from preferences the next time
-                // refreshElementImages() runs.
+                // Drops the unsaved changes: the list is refilled from the preferences.
                 hiddenElements.clear();
+                refreshElementImages();
                 dialog.dismiss();
             }
         });

@@ -28,21 +28,21 @@ class AerSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (AssetTextReader.isInstalled(adapter.activity.getPackageManager(), filePath)) {
-            if (holder.setting.getText().toString().equals(adapter.activity.getString(R.string.star))) {
+        if (AssetTextReader.isPathInstalled(adapter.activity.getPackageManager(), filePath)) {
+            if (holder.actionButton.getText().toString().equals(adapter.activity.getString(R.string.star))) {
                 ApkInstaller.uninstall(adapter.activity, aerBean.getPackageName());
                 ActivityCollector.getInstance().finishAll();
             } else {
                 ApkInstaller.install(adapter.activity,
                         Environment.getExternalStorageDirectory().getPath() +
-                                "/livewallpaper365/download/aer", FileNameHelper.getFileName(aerBean.getFileName()));
+                                "/livewallpaper365/download/aer", FileNameHelper.getFileName(aerBean.getDownloadUrl()));
             }
         } else {
             // 加入下载任务
             try {
-                adapter.activity.downloadHelper.addDownload("aer_" + aerBean.getId(), aerBean.getTitle(),
-                        aerBean.getPreviewUrl(), aerBean.getFileName(), aerBean.getPackageName(), null,
-                        null, aerBean.getDownloadUrl(), -1);
+                adapter.activity.downloader.enqueue("aer_" + aerBean.getId(), aerBean.getTitle(),
+                        aerBean.getThumbUrl(), aerBean.getDownloadUrl(), aerBean.getPackageName(), null,
+                        null, aerBean.getExtra(), -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -59,26 +59,26 @@ public class WallpaperListAdapter2 extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.push_list, viewGroup, false);
             holder = new GridItemHolder();
-            holder.icon = (ImageView) view.findViewById(R.id.push_wallpaper_icon);
-            holder.info = (RelativeLayout) view.findViewById(R.id.push_wallpaper_info);
+            holder.iconView = (ImageView) view.findViewById(R.id.push_wallpaper_icon);
+            holder.infoLayout = (RelativeLayout) view.findViewById(R.id.push_wallpaper_info);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.height / 3);
-            holder.info.setLayoutParams(lp);
-            holder.describe = (TextView) view.findViewById(R.id.push_wallpaper_describe);
-            holder.setting = (TextView) view.findViewById(R.id.push_wallpaper_setting);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.screenHeight / 3);
+            holder.infoLayout.setLayoutParams(lp);
+            holder.titleText = (TextView) view.findViewById(R.id.push_wallpaper_describe);
+            holder.actionButton = (TextView) view.findViewById(R.id.push_wallpaper_setting);
             lp = new RelativeLayout.LayoutParams(
-                    ScreenUtil.width * 2 / 7, ScreenUtil.dipToPx(activity, 28.0F));
-            holder.setting.setLayoutParams(lp);
+                    ScreenUtil.screenWidth * 2 / 7, ScreenUtil.dpToPx(activity, 28.0F));
+            holder.actionButton.setLayoutParams(lp);
             view.setTag(holder);
         } else {
             holder = (GridItemHolder) view.getTag();
         }
 
-        holder.icon.setBackgroundResource(R.drawable.plus_page_click);
+        holder.iconView.setBackgroundResource(R.drawable.plus_page_click);
         holder.position = position;
         final Object obj = wallpapers.get(position);
         try {
-            activity.downloadHelper.showPage(0);
+            activity.downloader.refresh(0);
         } catch (Exception e) {
         }
 
@@ -86,61 +86,61 @@ public class WallpaperListAdapter2 extends BaseAdapter {
 
             WallpaperInfoBean wallpaperInfo = (WallpaperInfoBean) obj;
 
-            holder.key = "wall_" + wallpaperInfo.getId();
+            holder.itemKey = "wall_" + wallpaperInfo.getId();
 
             String wallPackagePath = Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365" +
                     "/download/wallpaper" + File.separator +
-                    FileNameHelper.getFileName(wallpaperInfo.getFileName());
+                    FileNameHelper.getFileName(wallpaperInfo.getDownloadUrl());
 
-            ImageLoader.getInstance().display(
-                    wallpaperInfo.getPreviewUrl(), position, holder);
+            ImageLoader.getInstance().loadThumbnail(
+                    wallpaperInfo.getThumbUrl(), position, holder);
 
-            holder.describe.setText(wallpaperInfo.getTitle());
+            holder.titleText.setText(wallpaperInfo.getTitle());
 
             if (AssetTextReader.fileExists(wallPackagePath)) {
-                if (ApkVerifier.isValidApk(activity.getPackageManager(), wallPackagePath)) {
+                if (ApkVerifier.isApkValid(activity.getPackageManager(), wallPackagePath)) {
                     if (ApkInstaller.isInstalled(activity, wallpaperInfo.getPackageName())) {
-                        holder.setting.setText(activity.getString(R.string.star));
+                        holder.actionButton.setText(activity.getString(R.string.star));
                     } else {
-                        holder.setting.setText(activity.getString(R.string.uninstall));
+                        holder.actionButton.setText(activity.getString(R.string.uninstall));
                     }
                 } else {
-                    holder.setting.setText(activity.getString(R.string.load));
+                    holder.actionButton.setText(activity.getString(R.string.load));
                 }
             } else {
-                holder.setting.setText(activity.getString(R.string.unload));
+                holder.actionButton.setText(activity.getString(R.string.unload));
             }
-            holder.icon.setOnClickListener(new WallpaperIconClickListener(this, wallPackagePath, holder, wallpaperInfo));
-            holder.setting.setOnClickListener(new WallpaperSettingClickListener2(this, wallPackagePath, holder, wallpaperInfo));
+            holder.iconView.setOnClickListener(new WallpaperIconClickListener(this, wallPackagePath, holder, wallpaperInfo));
+            holder.actionButton.setOnClickListener(new WallpaperSettingClickListener2(this, wallPackagePath, holder, wallpaperInfo));
         } else if(obj instanceof AerInfoBean){
 
             AerInfoBean aerInfo = (AerInfoBean) obj;
 
-            holder.key = "aer_" + aerInfo.getId();
+            holder.itemKey = "aer_" + aerInfo.getId();
 
-            ImageLoader.getInstance().display(aerInfo.getPreviewUrl(), position, holder);
+            ImageLoader.getInstance().loadThumbnail(aerInfo.getThumbUrl(), position, holder);
 
-            holder.describe.setText(aerInfo.getTitle());
+            holder.titleText.setText(aerInfo.getTitle());
 
             String aerPackagePath = Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365" +
                     "/download/aer" + File.separator +
-                    FileNameHelper.getFileName(aerInfo.getFileName());
+                    FileNameHelper.getFileName(aerInfo.getDownloadUrl());
 
             if (AssetTextReader.fileExists(aerPackagePath)) {
-                if (ApkVerifier.isValidApk(activity.getPackageManager(), aerPackagePath)) {
+                if (ApkVerifier.isApkValid(activity.getPackageManager(), aerPackagePath)) {
                     if (ApkInstaller.isInstalled(activity, aerInfo.getPackageName())) {
-                        holder.setting.setText(activity.getString(R.string.star));
+                        holder.actionButton.setText(activity.getString(R.string.star));
                     } else {
-                        holder.setting.setText(activity.getString(R.string.uninstall));
+                        holder.actionButton.setText(activity.getString(R.string.uninstall));
                     }
                 } else {
-                    holder.setting.setText(activity.getString(R.string.load));
+                    holder.actionButton.setText(activity.getString(R.string.load));
                 }
             } else {
-                holder.setting.setText(activity.getString(R.string.unload));
+                holder.actionButton.setText(activity.getString(R.string.unload));
             }
-            holder.setting.setOnClickListener(new AerSettingClickListener(this, aerPackagePath, holder, aerInfo));
-            holder.icon.setOnClickListener(new AerIconClickListener2(this, aerPackagePath, holder, aerInfo));
+            holder.actionButton.setOnClickListener(new AerSettingClickListener(this, aerPackagePath, holder, aerInfo));
+            holder.iconView.setOnClickListener(new AerIconClickListener2(this, aerPackagePath, holder, aerInfo));
         }
 
         return view;

@@ -27,7 +27,7 @@ class WallpaperSettingClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
 
         if (adapter.activity.getPackageName().equals(bean.getPackageName())) {
-            IntentHelper.startActivity(adapter.activity);
+            IntentHelper.setLiveWallpaper(adapter.activity);
             return;
         } else if(AssetTextReader.isPathInstalled(adapter.activity.getPackageManager(),path)){
             if(this.holder.actionButton.getText().toString().equals(adapter.activity.getString(R.string.star))){

@@ -28,21 +28,21 @@ class WallpaperSettingClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (AssetTextReader.isInstalled(adapter.activity.getPackageManager(), filePath)) {
-            if (holder.setting.getText().toString().equals(adapter.activity.getString(R.string.star))) {
+        if (AssetTextReader.isPathInstalled(adapter.activity.getPackageManager(), filePath)) {
+            if (holder.actionButton.getText().toString().equals(adapter.activity.getString(R.string.star))) {
                 ApkInstaller.uninstall(adapter.activity, bean.getPackageName());
                 ActivityCollector.getInstance().finishAll();
             } else {
                 ApkInstaller.install(adapter.activity,
                         Environment.getExternalStorageDirectory().getPath() +
-                                "/livewallpaper365/download/wallpaper", FileNameHelper.getFileName(bean.getFileName()));
+                                "/livewallpaper365/download/wallpaper", FileNameHelper.getFileName(bean.getDownloadUrl()));
             }
         } else {
             // 加入下载任务
             try {
-                adapter.activity.downloadHelper.addDownload("wall_" + bean.getId(), bean.getTitle(),
-                        bean.getPreviewUrl(), bean.getFileName(), bean.getPackageName(), bean.getDownloadUrl(),
-                        bean.getAuthor(), null, -1);
+                adapter.activity.downloader.enqueue("wall_" + bean.getId(), bean.getTitle(),
+                        bean.getThumbUrl(), bean.getDownloadUrl(), bean.getPackageName(), bean.getExtra(),
+                        bean.getSize(), null, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,7 +36,7 @@ class UpdateHandler extends Handler {
                 manager.dialog.dismiss();
 
                 if (hasSameSigner(new File(manager.saveDir, manager.apkFileName).getPath())) {
-                    ApkInstaller.installApk(manager.context, manager.saveDir, manager.apkFileName);
+                    ApkInstaller.install(manager.context, manager.saveDir, manager.apkFileName);
                 } else {
                     ToastHelper.makeToast(manager.context, manager.context.getString(R.string.faile_load), 1000, Color.BLACK).show();
                 }

@@ -82,7 +82,7 @@ public class UpdateManager {
         lp.alpha = (float) 0.95;
         dialogs.show();
         window.setContentView(R.layout.del_dialog);
-        window.setLayout(ScreenUtil.width * 3 / 4, ScreenUtil.height / 3);
+        window.setLayout(ScreenUtil.screenWidth * 3 / 4, ScreenUtil.screenHeight / 3);
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
         Button confirm = (Button) window.findViewById(R.id.del_dialog_confirm);
@@ -101,7 +101,7 @@ public class UpdateManager {
         dialog = localBuilder.create();
         Window window = dialog.getWindow();
         dialog.show();
-        window.setLayout(ScreenUtil.width * 3 / 4, ScreenUtil.height / 3);
+        window.setLayout(ScreenUtil.screenWidth * 3 / 4, ScreenUtil.screenHeight / 3);
         window.setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(false);
         startDownload();

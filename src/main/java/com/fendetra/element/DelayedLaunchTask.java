@@ -1,0 +1,16 @@
+package com.fendetra.element;
+
+import android.content.Intent;
+
+class DelayedLaunchTask implements Runnable {
+    final IndexActivity indexActivity;
+
+    DelayedLaunchTask(IndexActivity paramIndexActivity) {
+        this.indexActivity = paramIndexActivity;
+    }
+
+    public void run() {
+        this.indexActivity.startActivity(new Intent(this.indexActivity, MainActivity.class));
+        this.indexActivity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.fendetra.element;
+
+import com.fendetra.element.receiver.PackageChangeReceiver;
+
+class PackageEventListener implements PackageChangeReceiver.Listener {
+    final PushActivity pushActivity;
+
+    PackageEventListener(PushActivity paramPushActivity) {
+        this.pushActivity = paramPushActivity;
+    }
+
+    public void onPackageAdded(String packageName) {
+        this.pushActivity.markFavorite(packageName);
+    }
+
+    public void onPackageRemoved(String packageName) {
+    }
+}

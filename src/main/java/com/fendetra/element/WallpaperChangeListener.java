@@ -1,0 +1,20 @@
+package com.fendetra.element;
+
+import com.fendetra.element.receiver.PackageChangeReceiver;
+
+class WallpaperChangeListener implements PackageChangeReceiver.Listener {
+    final HomeWallActivity homeWallActivity;
+
+    WallpaperChangeListener(HomeWallActivity paramHomeWallActivity) {
+        this.homeWallActivity = paramHomeWallActivity;
+    }
+
+    public void onPackageAdded(String packageName) {
+        this.homeWallActivity.addByPackage(packageName);
+        this.homeWallActivity.adapter.notifyDataSetChanged();
+    }
+
+    public void onPackageRemoved(String packageName) {
+        this.homeWallActivity.removeByPackage(packageName);
+    }
+}

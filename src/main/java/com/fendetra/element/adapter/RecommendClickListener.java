@@ -1,0 +1,18 @@
+package com.fendetra.element.adapter;
+
+import android.view.View;
+
+import com.fendetra.element.PushActivity;
+import com.fendetra.element.wallpaper.IntentHelper;
+
+class RecommendClickListener implements View.OnClickListener {
+    final WallpaperListAdapter adapter;
+
+    RecommendClickListener(WallpaperListAdapter paramWallpaperListAdapter) {
+        this.adapter = paramWallpaperListAdapter;
+    }
+
+    public void onClick(View paramView) {
+        IntentHelper.startActivity(this.adapter.activity, PushActivity.class);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fendetra.element.wallpaper;
+
+import android.app.Dialog;
+import android.view.View;
+
+class UpdateCancelListener implements View.OnClickListener {
+    final UpdateManager manager;
+    private final Dialog dialog;
+
+    UpdateCancelListener(UpdateManager manager, Dialog dialog) {
+        this.manager = manager;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}
