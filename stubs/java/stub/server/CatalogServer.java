@@ -189,11 +189,6 @@ public class CatalogServer {
         }
         long length = file.length();
         exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
-        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
-            exchange.sendResponseHeaders(200, -1);
-            return;
-        }
         exchange.sendResponseHeaders(200, length);
         InputStream in = new FileInputStream(file);
         try {
@@ -216,11 +211,6 @@ public class CatalogServer {
     private static void sendBytes(HttpExchange exchange, int code, String type, byte[] body)
             throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(code, -1);
-            return;
-        }
         if (body.length == 0) {
             // -1 = no body; the JDK server then sends Content-Length: 0.
             exchange.sendResponseHeaders(code, -1);
@@ -236,9 +226,6 @@ public class CatalogServer {
         String lower = name.toLowerCase();
         if (lower.endsWith(".png")) {
             return "image/png";
-        }
-        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-            return "image/jpeg";
         }
         if (lower.endsWith(".apk")) {
             return "application/vnd.android.package-archive";

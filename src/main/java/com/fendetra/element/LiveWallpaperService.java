@@ -23,7 +23,7 @@ public class LiveWallpaperService extends WallpaperService {
     }
 
     /**
-     * 加载设置, the same keys and defaults as WallPreview.
+     * Loads the settings with the same keys and defaults as WallPreview.
      */
     void loadSettings() {
         SharedPreferences prefs = getSharedPreferences("setinfo", Context.MODE_PRIVATE);

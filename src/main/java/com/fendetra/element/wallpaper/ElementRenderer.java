@@ -88,9 +88,6 @@ public class ElementRenderer implements Runnable {
             scale = 1f;
         }
         String[] files = BitmapLoader.listAssetFiles(context, "element");
-        if (files == null) {
-            files = new String[0];
-        }
         for (int i = 0; i < files.length; i++) {
             if (!prefs.getBoolean(files[i], true)) {
                 continue;
@@ -245,11 +242,7 @@ public class ElementRenderer implements Runnable {
     public void unregisterScreenReceiver() {
         if (receiverRegistered) {
             receiverRegistered = false;
-            try {
-                context.unregisterReceiver(screenReceiver);
-            } catch (IllegalArgumentException e) {
-                // already gone
-            }
+            context.unregisterReceiver(screenReceiver);
         }
         if (tone != null) {
             tone.release();
