@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.fendetra.l20160708.R;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -83,7 +85,8 @@ public class ElementRenderer implements Runnable {
     /** Loads the shown elements at the saved scale and gives each a random start. */
     void loadElements() {
         SharedPreferences prefs = context.getSharedPreferences("setinfo", Context.MODE_PRIVATE);
-        scale = prefs.getFloat("sca", 1f);
+        // the settings screen starts on the mid size
+        scale = prefs.getFloat("sca", Float.parseFloat(context.getString(R.string.setting_item_size_mid_value)));
         if (scale <= 0) {
             scale = 1f;
         }
