@@ -165,6 +165,7 @@ public class UpdateManager {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
+            handler.sendEmptyMessage(-1);
         } finally {
             try {
                 if (fos != null) {
