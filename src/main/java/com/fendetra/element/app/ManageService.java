@@ -44,7 +44,7 @@ public class ManageService extends Service {
             final String key = intent.getStringExtra(EXTRA_KEY);
             final String url = intent.getStringExtra(EXTRA_URL);
             synchronized (running) {
-                if (key == null || url == null || running.containsKey(key)) {
+                if (running.containsKey(key)) {
                     return START_NOT_STICKY;
                 }
                 running.put(key, new long[]{0, 0});
