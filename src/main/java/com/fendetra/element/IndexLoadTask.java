@@ -1,5 +1,7 @@
 package com.fendetra.element;
 
+import android.text.TextUtils;
+
 class IndexLoadTask implements Runnable {
     final IndexActivity indexActivity;
 
@@ -8,7 +10,7 @@ class IndexLoadTask implements Runnable {
     }
 
     public void run() {
-        if (this.indexActivity.prefs.getString("userid", null) == null) {
+        if (TextUtils.isEmpty(this.indexActivity.prefs.getString("userid", null))) {
             this.indexActivity.registerUser();
         }
         this.indexActivity.fetchIndexData();

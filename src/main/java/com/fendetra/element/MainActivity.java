@@ -202,6 +202,7 @@ public class MainActivity extends BaseActivity {
                             .append(FileNameHelper.getFileName(((WallpaperInfoBean) wallpapers.get(i)).getDownloadUrl()))
                             .toString())) {
                 displayItems.add((WallpaperInfoBean) wallpapers.remove(i));
+                i--;
             }
         }
     }

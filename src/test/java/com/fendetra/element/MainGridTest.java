@@ -77,6 +77,9 @@ public class MainGridTest {
         assertEquals(activity.getPackageName(), ((WallpaperInfoBean) grid.getAdapter().getItem(0)).getPackageName());
         assertEquals(AerInfoBean.class, grid.getAdapter().getItem(1).getClass());
         assertEquals(RecommendBean.class, grid.getAdapter().getItem(5).getClass());
+        for (int i = 2; i <= 4; i++) {
+            assertEquals(String.valueOf(i - 1), ((WallpaperInfoBean) grid.getAdapter().getItem(i)).getId());
+        }
         Map texts = buttonTexts(grid);
         assertEquals(activity.getString(R.string.install), ((GridItemHolder) grid.getChildAt(0).getTag()).actionButton.getText().toString());
         assertEquals(activity.getString(R.string.star), texts.get("wall_1"));

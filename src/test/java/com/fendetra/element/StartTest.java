@@ -61,5 +61,9 @@ public class StartTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+        launch(Robolectric.buildActivity(IndexActivity.class).setup().get());
+        String userId = RuntimeEnvironment.getApplication().getSharedPreferences("setinfo", Context.MODE_PRIVATE).getString("userid", "0");
+        assertNotEquals("", userId);
+        assertNotEquals("0", userId);
     }
 }
