@@ -92,9 +92,9 @@ public class CatalogServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 
         if (path.equals("/api/picture_index.php")) {
-            sendDataFile(exchange, "picture_index.json", "application/json; charset=utf-8");
+            sendStaticFile(exchange, "/picture_index.json");
         } else if (path.equals("/api/picture_list.php")) {
-            sendDataFile(exchange, "picture_list.json", "application/json; charset=utf-8");
+            sendStaticFile(exchange, "/picture_list.json");
         } else if (path.equals("/register.php")) {
             sendText(exchange, 200, register(query.get("code")));
         } else if (path.equals("/update_one.php")) {
@@ -126,7 +126,7 @@ public class CatalogServer {
         reports.add(nz(key) + "," + nz(type) + "," + nz(userId));
     }
 
-    /** The update JSON when update.json is for package pa with a higher versioncode than vc; else "". */
+    /** update.json as stored when it is for package pa with a higher versioncode than vc; else "". */
     private String update(String pa, String vc) throws IOException {
         File file = new File(dataDir, "update.json");
         if (!file.isFile() || pa == null) {
@@ -134,9 +134,7 @@ public class CatalogServer {
         }
         String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         String pkg = jsonField(json, "package");
-        String size = jsonField(json, "size");
         String versionCode = jsonField(json, "versioncode");
-        String url = jsonField(json, "file");
         if (!pa.equals(pkg) || versionCode == null) {
             return "";
         }
@@ -155,8 +153,7 @@ public class CatalogServer {
         if (available <= current) {
             return "";
         }
-        return "{\"size\":\"" + nz(size) + "\",\"versioncode\":\"" + versionCode
-                + "\",\"file\":\"" + nz(url) + "\"}";
+        return json;
     }
 
     /** Value of a top-level field of a flat JSON object, quoted or bare; null if absent. */
@@ -168,15 +165,6 @@ public class CatalogServer {
             return null;
         }
         return m.group(1) != null ? m.group(1) : m.group(2);
-    }
-
-    private void sendDataFile(HttpExchange exchange, String name, String type) throws IOException {
-        File file = new File(dataDir, name);
-        if (!file.isFile()) {
-            sendText(exchange, 404, "not found");
-            return;
-        }
-        sendBytes(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
 
     private void sendStaticFile(HttpExchange exchange, String path) throws IOException {
