@@ -1,16 +1,12 @@
 package com.fendetra.element;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import com.fendetra.element.wallpaper.AppConfig;
 import com.fendetra.element.wallpaper.ElementRenderer;
-import com.fendetra.l20160708.R;
 
 /**
  * The live wallpaper. Each engine draws with its own ElementRenderer.
@@ -23,14 +19,10 @@ public class LiveWallpaperService extends WallpaperService {
     }
 
     /**
-     * Loads the settings with the same keys and defaults as WallPreview.
+     * Loads the settings as the preview does.
      */
     void loadSettings() {
-        SharedPreferences prefs = getSharedPreferences("setinfo", Context.MODE_PRIVATE);
-        AppConfig.clickEnabled = prefs.getBoolean("isClick", Boolean.parseBoolean(getString(R.string.click_change)));
-        AppConfig.backEnabled = prefs.getBoolean("isBack", Boolean.parseBoolean(getString(R.string.backgroung_change)));
-        AppConfig.soundEnabled = prefs.getBoolean("isSound", Boolean.parseBoolean(getString(R.string.sound_change)));
-        AppConfig.speed = prefs.getFloat("speed", 1.0f);
+        WallPreview.loadSettings(this, getSharedPreferences("setinfo", Context.MODE_PRIVATE));
     }
 
     class ElementEngine extends Engine {

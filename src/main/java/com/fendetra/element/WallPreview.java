@@ -38,10 +38,10 @@ public class WallPreview extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * 加载设置
 	 */
-	private void loadSettings() {
-		AppConfig.clickEnabled = prefs.getBoolean("isClick", Boolean.parseBoolean(getString(R.string.click_change)));
-		AppConfig.backEnabled = prefs.getBoolean("isBack", Boolean.parseBoolean(getString(R.string.backgroung_change)));
-		AppConfig.soundEnabled = prefs.getBoolean("isSound", Boolean.parseBoolean(getString(R.string.sound_change)));
+	static void loadSettings(Context context, SharedPreferences prefs) {
+		AppConfig.clickEnabled = prefs.getBoolean("isClick", Boolean.parseBoolean(context.getString(R.string.click_change)));
+		AppConfig.backEnabled = prefs.getBoolean("isBack", Boolean.parseBoolean(context.getString(R.string.backgroung_change)));
+		AppConfig.soundEnabled = prefs.getBoolean("isSound", Boolean.parseBoolean(context.getString(R.string.sound_change)));
 		AppConfig.speed = prefs.getFloat("speed", 1.0f);
 	}
 
@@ -67,7 +67,7 @@ public class WallPreview extends Activity implements SurfaceHolder.Callback {
 		backIcon = (ImageView) findViewById(R.id.preview_back_icon);
 		backIcon.setOnClickListener(new PreviewIconClickListener(this));
 
-		loadSettings();
+		loadSettings(this, prefs);
 		surfaceHolder = previewSurface.getHolder();
 		surfaceHolder.addCallback(this);
 
