@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 
 import com.fendetra.element.adapter.GridItemHolder;
@@ -86,5 +87,11 @@ public class MainGridTest {
         assertEquals(activity.getString(R.string.load), texts.get("wall_2"));
         assertEquals(activity.getString(R.string.uninstall), texts.get("wall_3"));
         assertEquals(activity.getString(R.string.unload), texts.get(((GridItemHolder) grid.getChildAt(1).getTag()).itemKey));
+
+        // The grid hands the recommend card's view back for the ad card: its title and button show again.
+        View recycled = grid.getAdapter().getView(5, null, grid);
+        GridItemHolder ad = (GridItemHolder) grid.getAdapter().getView(1, recycled, grid).getTag();
+        assertEquals(View.VISIBLE, ad.titleText.getVisibility());
+        assertEquals(View.VISIBLE, ad.actionButton.getVisibility());
     }
 }

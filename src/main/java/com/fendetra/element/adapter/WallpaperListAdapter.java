@@ -142,6 +142,8 @@ public class WallpaperListAdapter extends BaseAdapter {
 				holder.actionButton.setOnClickListener(new WallpaperSettingClickListener(this,wallinfoBean,path,holder));
 
 			} else if (object instanceof AerInfoBean) {
+				holder.titleText.setVisibility(View.VISIBLE);
+				holder.actionButton.setVisibility(View.VISIBLE);
 				AerInfoBean aerInfoBean = (AerInfoBean) object;
 				holder.itemKey = "aer_" + aerInfoBean.getId();
 				String thumbUrlAer = aerInfoBean.getThumbUrl();
