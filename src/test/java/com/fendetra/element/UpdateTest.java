@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,29 +69,56 @@ public class UpdateTest {
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    @Test
-    public void noNewerVersionShowsNoDialog() throws Exception {
+    static CatalogServer updateServer;
+    static String mainPort;
+
+    /** Serves an update.json with this version code and file instead of the stored one, until the test ends. */
+    static void serveUpdate(String versionCode, String file) throws Exception {
         AppTestSupport.startServer();
         File data = Files.createTempDirectory("update").toFile();
-        FileOutputStream out = new FileOutputStream(new File(data, "update.json"));
-        out.write(("{\"package\":\"com.fendetra.l20160708\",\"size\":\"545\",\"versioncode\":\"1\","
-                + "\"file\":\"http://files.example/update/element_update.apk\"}").getBytes("UTF-8"));
+        data.deleteOnExit();
+        File json = new File(data, "update.json");
+        json.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(json);
+        out.write(("{\"package\":\"com.fendetra.l20160708\",\"size\":\"545\",\"versioncode\":\"" + versionCode
+                + "\",\"file\":\"http://files.example/update/" + file + "\"}").getBytes("UTF-8"));
         out.close();
-        CatalogServer server = new CatalogServer(data);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            for (int i = 0; i < 40; i++) {
-                AppTestSupport.idleFor(50);
-                Thread.sleep(50);
-            }
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            server.stop();
-            new File(data, "update.json").delete();
-            data.delete();
+        updateServer = new CatalogServer(data);
+        mainPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(updateServer.start(0)));
+    }
+
+    @After
+    public void stopUpdateServer() {
+        if (updateServer != null) {
+            updateServer.stop();
+            updateServer = null;
+            System.setProperty("http.proxyPort", mainPort);
         }
+    }
+
+    @Test
+    public void noNewerVersionShowsNoDialog() throws Exception {
+        serveUpdate("1", "element_update.apk");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 40; i++) {
+            AppTestSupport.idleFor(50);
+            Thread.sleep(50);
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressDialogWithTheFailureToast() throws Exception {
+        serveUpdate("2", "missing.apk");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitDialogOtherThan(null).findViewById(R.id.del_dialog_confirm).performClick();
+        final AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return !download.isShowing();
+            }
+        }));
+        assertEquals(activity.getString(R.string.faile_load), ShadowToast.getTextOfLatestToast());
     }
 }
