@@ -162,6 +162,8 @@ public class UpdateManager {
                     handler.sendMessage(localMessage2);
                     fos.write(arrayOfByte, 0, j);
                 } while (j != -1);
+            } else {
+                handler.sendEmptyMessage(-1);
             }
         } catch (Exception localException) {
             localException.printStackTrace();
