@@ -343,6 +343,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < wallpapers.size(); i++) {
             if (pkg.equals(((WallpaperInfoBean) wallpapers.get(i)).getPackageName())) {
                 wallpapers.remove(i);
+                i--;
             }
         }
     }

@@ -360,11 +360,13 @@ public class PushActivity extends BaseActivity {
         for (i = 0; i < pictureBeans.size(); i++) {
             if (packageName.equals(((WallpaperInfoBean) pictureBeans.get(i)).getPackageName())) {
                 pictureBeans.remove(i);
+                i--;
             }
         }
         for (i = 0; i < wallpaperBeans.size(); i++) {
             if (packageName.equals(((WallpaperInfoBean) wallpaperBeans.get(i)).getPackageName().trim())) {
                 wallpaperBeans.remove(i);
+                i--;
             }
         }
     }
