@@ -76,7 +76,9 @@ public class WallPreview extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		wallpaperEngine.setRunning(false);
+		if (wallpaperEngine != null) {
+			wallpaperEngine.setRunning(false);
+		}
 		handler.removeCallbacks(wallpaperEngine);
 		finish();
 	}
