@@ -248,8 +248,7 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
                     hiddenElements.add(Integer.valueOf(i));
             }
         }
-        // 0 to 2 entries show that many previews, and 3 to 6 show the first three. More than 6
-        // matches no case and leaves the previews as they were.
+        // 0 to 2 entries show that many previews, and 3 or more show the first three.
         switch (list.size()) {
             case 0:
                 setElemImage1.setVisibility(View.GONE);
@@ -273,6 +272,7 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
             case 4:
             case 5:
             case 6:
+            default:
                 setElemImage1.setVisibility(View.VISIBLE);
                 setElemImage2.setVisibility(View.VISIBLE);
                 setElemImage3.setVisibility(View.VISIBLE);
