@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fendetra.element.adapter.GridItemHolder;
-import com.fendetra.element.adapter.WallpaperListAdapter2;
+import com.fendetra.element.adapter.PushGridAdapter;
 import com.fendetra.element.app.ManageService;
 import com.fendetra.element.app.BaseActivity;
 import com.fendetra.element.dao.AerInfoBean;
@@ -52,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class PushActivity extends BaseActivity {
     private GridView gridView;
-    private WallpaperListAdapter2 adapter;
+    private PushGridAdapter adapter;
     private LinearLayout backLayout;
     private ImageView backIcon;
     private LinearLayout homeWallLayout;
@@ -89,7 +89,7 @@ public class PushActivity extends BaseActivity {
         // The config lists must be filled before initData(), which filters and orders them.
         loadConfigFiles();
         initData();
-        adapter = new WallpaperListAdapter2(this, displayItems);
+        adapter = new PushGridAdapter(this, displayItems);
         setGridAdapter(adapter);
         // OVER_SCROLL_NEVER exists from API level 9. Build.VERSION.SDK is that level as a string.
         if(Integer.valueOf(android.os.Build.VERSION.SDK)>8){
@@ -197,7 +197,7 @@ public class PushActivity extends BaseActivity {
         }
     }
 
-    private void setGridAdapter(WallpaperListAdapter2 adapter) {
+    private void setGridAdapter(PushGridAdapter adapter) {
         gridView.setAdapter(adapter);
     }
 

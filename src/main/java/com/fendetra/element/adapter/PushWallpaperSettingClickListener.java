@@ -3,26 +3,26 @@ package com.fendetra.element.adapter;
 import android.os.Environment;
 import android.view.View;
 
-import com.fendetra.element.dao.AerInfoBean;
+import com.fendetra.element.dao.WallpaperInfoBean;
 import com.fendetra.element.wallpaper.ActivityCollector;
 import com.fendetra.element.wallpaper.ApkInstaller;
 import com.fendetra.element.wallpaper.AssetTextReader;
 import com.fendetra.element.wallpaper.FileNameHelper;
 import com.fendetra.l20160708.R;
 
-class AerSettingClickListener implements View.OnClickListener {
+class PushWallpaperSettingClickListener implements View.OnClickListener {
 
-    final WallpaperListAdapter2 adapter;
-    private final AerInfoBean aerBean;
+    final PushGridAdapter adapter;
+    private final WallpaperInfoBean bean;
     private final GridItemHolder holder;
     private final String filePath;
 
-    AerSettingClickListener(WallpaperListAdapter2 adapter, final String aerPackagePath,
-                            GridItemHolder holder, AerInfoBean aerInfo) {
+    PushWallpaperSettingClickListener(PushGridAdapter adapter, final String wallPackagePath,
+                                      GridItemHolder holder, final WallpaperInfoBean wallpaperInfo) {
         this.adapter = adapter;
-        this.filePath = aerPackagePath;
+        this.filePath = wallPackagePath;
         this.holder = holder;
-        this.aerBean = aerInfo;
+        this.bean = wallpaperInfo;
     }
 
     @Override
@@ -30,19 +30,19 @@ class AerSettingClickListener implements View.OnClickListener {
 
         if (AssetTextReader.isPathInstalled(adapter.activity.getPackageManager(), filePath)) {
             if (holder.actionButton.getText().toString().equals(adapter.activity.getString(R.string.star))) {
-                ApkInstaller.uninstall(adapter.activity, aerBean.getPackageName());
+                ApkInstaller.uninstall(adapter.activity, bean.getPackageName());
                 ActivityCollector.getInstance().finishAll();
             } else {
                 ApkInstaller.install(adapter.activity,
                         Environment.getExternalStorageDirectory().getPath() +
-                                "/livewallpaper365/download/aer", FileNameHelper.getFileName(aerBean.getDownloadUrl()));
+                                "/livewallpaper365/download/wallpaper", FileNameHelper.getFileName(bean.getDownloadUrl()));
             }
         } else {
             // 加入下载任务
             try {
-                adapter.activity.downloader.enqueue("aer_" + aerBean.getId(), aerBean.getTitle(),
-                        aerBean.getThumbUrl(), aerBean.getDownloadUrl(), aerBean.getPackageName(), null,
-                        null, aerBean.getExtra(), -1);
+                adapter.activity.downloader.enqueue("wall_" + bean.getId(), bean.getTitle(),
+                        bean.getThumbUrl(), bean.getDownloadUrl(), bean.getPackageName(), bean.getExtra(),
+                        bean.getSize(), null, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,15 +10,15 @@ import com.fendetra.element.wallpaper.AssetTextReader;
 import com.fendetra.element.wallpaper.FileNameHelper;
 import com.fendetra.l20160708.R;
 
-class AerIconClickListener2 implements View.OnClickListener {
+class PushAerSettingClickListener implements View.OnClickListener {
 
-    final WallpaperListAdapter2 adapter;
+    final PushGridAdapter adapter;
     private final AerInfoBean aerBean;
     private final GridItemHolder holder;
     private final String filePath;
 
-    AerIconClickListener2(WallpaperListAdapter2 adapter, final String aerPackagePath,
-                          GridItemHolder holder, AerInfoBean aerInfo) {
+    PushAerSettingClickListener(PushGridAdapter adapter, final String aerPackagePath,
+                                GridItemHolder holder, AerInfoBean aerInfo) {
         this.adapter = adapter;
         this.filePath = aerPackagePath;
         this.holder = holder;

@@ -3,26 +3,26 @@ package com.fendetra.element.adapter;
 import android.os.Environment;
 import android.view.View;
 
-import com.fendetra.element.dao.WallpaperInfoBean;
+import com.fendetra.element.dao.AerInfoBean;
 import com.fendetra.element.wallpaper.ActivityCollector;
 import com.fendetra.element.wallpaper.ApkInstaller;
 import com.fendetra.element.wallpaper.AssetTextReader;
 import com.fendetra.element.wallpaper.FileNameHelper;
 import com.fendetra.l20160708.R;
 
-class WallpaperIconClickListener implements View.OnClickListener {
+class PushAerIconClickListener implements View.OnClickListener {
 
-    final WallpaperListAdapter2 adapter;
-    private final WallpaperInfoBean bean;
+    final PushGridAdapter adapter;
+    private final AerInfoBean aerBean;
     private final GridItemHolder holder;
     private final String filePath;
 
-    WallpaperIconClickListener(WallpaperListAdapter2 adapter, final String wallPackagePath,
-                               GridItemHolder holder, final WallpaperInfoBean wallpaperInfo) {
+    PushAerIconClickListener(PushGridAdapter adapter, final String aerPackagePath,
+                             GridItemHolder holder, AerInfoBean aerInfo) {
         this.adapter = adapter;
-        this.filePath = wallPackagePath;
+        this.filePath = aerPackagePath;
         this.holder = holder;
-        this.bean = wallpaperInfo;
+        this.aerBean = aerInfo;
     }
 
     @Override
@@ -30,19 +30,19 @@ class WallpaperIconClickListener implements View.OnClickListener {
 
         if (AssetTextReader.isPathInstalled(adapter.activity.getPackageManager(), filePath)) {
             if (holder.actionButton.getText().toString().equals(adapter.activity.getString(R.string.star))) {
-                ApkInstaller.uninstall(adapter.activity, bean.getPackageName());
+                ApkInstaller.uninstall(adapter.activity, aerBean.getPackageName());
                 ActivityCollector.getInstance().finishAll();
             } else {
                 ApkInstaller.install(adapter.activity,
                         Environment.getExternalStorageDirectory().getPath() +
-                                "/livewallpaper365/download/wallpaper", FileNameHelper.getFileName(bean.getDownloadUrl()));
+                                "/livewallpaper365/download/aer", FileNameHelper.getFileName(aerBean.getDownloadUrl()));
             }
         } else {
             // 加入下载任务
             try {
-                adapter.activity.downloader.enqueue("wall_" + bean.getId(), bean.getTitle(),
-                        bean.getThumbUrl(), bean.getDownloadUrl(), bean.getPackageName(), bean.getExtra(),
-                        bean.getSize(), null, -1);
+                adapter.activity.downloader.enqueue("aer_" + aerBean.getId(), aerBean.getTitle(),
+                        aerBean.getThumbUrl(), aerBean.getDownloadUrl(), aerBean.getPackageName(), null,
+                        null, aerBean.getExtra(), -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,15 +10,15 @@ import com.fendetra.element.wallpaper.AssetTextReader;
 import com.fendetra.element.wallpaper.FileNameHelper;
 import com.fendetra.l20160708.R;
 
-class WallpaperSettingClickListener2 implements View.OnClickListener {
+class PushWallpaperIconClickListener implements View.OnClickListener {
 
-    final WallpaperListAdapter2 adapter;
+    final PushGridAdapter adapter;
     private final WallpaperInfoBean bean;
     private final GridItemHolder holder;
     private final String filePath;
 
-    WallpaperSettingClickListener2(WallpaperListAdapter2 adapter, final String wallPackagePath,
-                                  GridItemHolder holder, final WallpaperInfoBean wallpaperInfo) {
+    PushWallpaperIconClickListener(PushGridAdapter adapter, final String wallPackagePath,
+                                   GridItemHolder holder, final WallpaperInfoBean wallpaperInfo) {
         this.adapter = adapter;
         this.filePath = wallPackagePath;
         this.holder = holder;

@@ -23,7 +23,7 @@ import com.fendetra.l20160708.R;
 import java.io.File;
 import java.util.List;
 
-public class WallpaperListAdapter2 extends BaseAdapter {
+public class PushGridAdapter extends BaseAdapter {
 
     private List wallpapers;
 
@@ -31,7 +31,7 @@ public class WallpaperListAdapter2 extends BaseAdapter {
 
     PushActivity activity;
 
-    public WallpaperListAdapter2(PushActivity activity, List wallpapers) {
+    public PushGridAdapter(PushActivity activity, List wallpapers) {
         this.activity = activity;
         this.wallpapers = wallpapers;
         this.inflater = LayoutInflater.from(this.activity);
@@ -110,8 +110,8 @@ public class WallpaperListAdapter2 extends BaseAdapter {
             } else {
                 holder.actionButton.setText(activity.getString(R.string.unload));
             }
-            holder.iconView.setOnClickListener(new WallpaperIconClickListener(this, wallPackagePath, holder, wallpaperInfo));
-            holder.actionButton.setOnClickListener(new WallpaperSettingClickListener2(this, wallPackagePath, holder, wallpaperInfo));
+            holder.iconView.setOnClickListener(new PushWallpaperIconClickListener(this, wallPackagePath, holder, wallpaperInfo));
+            holder.actionButton.setOnClickListener(new PushWallpaperSettingClickListener(this, wallPackagePath, holder, wallpaperInfo));
         } else if(obj instanceof AerInfoBean){
 
             AerInfoBean aerInfo = (AerInfoBean) obj;
@@ -139,8 +139,8 @@ public class WallpaperListAdapter2 extends BaseAdapter {
             } else {
                 holder.actionButton.setText(activity.getString(R.string.unload));
             }
-            holder.actionButton.setOnClickListener(new AerSettingClickListener(this, aerPackagePath, holder, aerInfo));
-            holder.iconView.setOnClickListener(new AerIconClickListener2(this, aerPackagePath, holder, aerInfo));
+            holder.actionButton.setOnClickListener(new PushAerSettingClickListener(this, aerPackagePath, holder, aerInfo));
+            holder.iconView.setOnClickListener(new PushAerIconClickListener(this, aerPackagePath, holder, aerInfo));
         }
 
         return view;
