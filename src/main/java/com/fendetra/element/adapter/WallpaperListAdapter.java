@@ -138,7 +138,7 @@ public class WallpaperListAdapter extends BaseAdapter {
 					holder.actionButton.setText(activity.getString(R.string.unload));
 				}
 
-				holder.iconView.setOnClickListener(new WallpaperPrimaryClickListener(this,wallinfoBean,path,holder));
+				holder.iconView.setOnClickListener(new WallpaperIconClickListener(this,wallinfoBean,path,holder));
 				holder.actionButton.setOnClickListener(new WallpaperSettingClickListener(this,wallinfoBean,path,holder));
 
 			} else if (object instanceof AerInfoBean) {
@@ -169,7 +169,7 @@ public class WallpaperListAdapter extends BaseAdapter {
 					holder.actionButton.setText(activity.getString(R.string.unload));
 				}
 
-				holder.actionButton.setOnClickListener(new AerPrimaryClickListener(this,path,holder,aerInfoBean));
+				holder.actionButton.setOnClickListener(new AerSettingClickListener(this,path,holder,aerInfoBean));
 				holder.iconView.setOnClickListener(new AerIconClickListener(this,path,holder,aerInfoBean));
 
 			}

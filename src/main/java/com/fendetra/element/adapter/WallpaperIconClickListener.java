@@ -12,13 +12,13 @@ import com.fendetra.element.wallpaper.FileNameHelper;
 import com.fendetra.element.wallpaper.IntentHelper;
 import com.fendetra.l20160708.R;
 
-class WallpaperPrimaryClickListener implements View.OnClickListener {
+class WallpaperIconClickListener implements View.OnClickListener {
     final WallpaperListAdapter adapter;
     private final WallpaperInfoBean bean;
     private final String path;
     private final GridItemHolder holder;
 
-    WallpaperPrimaryClickListener(final WallpaperListAdapter paramWallpaperListAdapter, WallpaperInfoBean wallinfoBean,String path,GridItemHolder holder) {
+    WallpaperIconClickListener(final WallpaperListAdapter paramWallpaperListAdapter, WallpaperInfoBean wallinfoBean,String path,GridItemHolder holder) {
         this.adapter = paramWallpaperListAdapter;
         bean=wallinfoBean;
         this.path=path;

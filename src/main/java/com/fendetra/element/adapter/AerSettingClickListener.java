@@ -10,14 +10,14 @@ import com.fendetra.element.wallpaper.AssetTextReader;
 import com.fendetra.element.wallpaper.FileNameHelper;
 import com.fendetra.l20160708.R;
 
-class AerPrimaryClickListener implements View.OnClickListener {
+class AerSettingClickListener implements View.OnClickListener {
 	final WallpaperListAdapter adapter;
 	private final String path;
      private final AerInfoBean item;
 	private final GridItemHolder holder;
 
 
-	AerPrimaryClickListener(final WallpaperListAdapter adapter, String path, GridItemHolder holder,AerInfoBean aerInfoBean) {
+	AerSettingClickListener(final WallpaperListAdapter adapter, String path, GridItemHolder holder,AerInfoBean aerInfoBean) {
 		this.adapter = adapter;
 		this.path=path;
 		this.holder=holder;
