@@ -22,11 +22,11 @@ class ElementAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.settingActivity.elemetsPics.length;
+        return this.settingActivity.elementFiles.length;
     }
 
     public Object getItem(int paramInt) {
-        return this.settingActivity.elemetsPics[paramInt];
+        return this.settingActivity.elementFiles[paramInt];
     }
 
     public long getItemId(int paramInt) {
@@ -45,14 +45,14 @@ class ElementAdapter extends BaseAdapter {
         } else {
             localEleHolder = (ElementHolder) paramView.getTag();
         }
-        Bitmap localBitmap = BitmapLoader.loadAssetBitmap(this.settingActivity, this.settingActivity.elemetsPics[position], "element");
+        Bitmap localBitmap = BitmapLoader.loadAssetBitmap(this.settingActivity, this.settingActivity.elementFiles[position], "element");
         localEleHolder.icon.setImageBitmap(localBitmap);
 
         localEleHolder.layout.setOnClickListener(new ElementLayoutClickListener(this, localEleHolder));
 
         localEleHolder.checkBox.setOnCheckedChangeListener(new ElementCheckedListener(this, position));
 
-        if (this.settingActivity.hiddenElements.contains(Integer.valueOf(position))) {
+        if (this.settingActivity.selectedPositions.contains(Integer.valueOf(position))) {
             localEleHolder.checkBox.setChecked(true);
         } else {
             localEleHolder.checkBox.setChecked(false);

@@ -14,11 +14,11 @@ class ElementCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton paramCompoundButton, boolean isChecked) {
         Integer index = Integer.valueOf(this.position);
         if (isChecked) {
-            if (!this.adapter.settingActivity.isElementHidden(index)) {
-                this.adapter.settingActivity.hiddenElements.add(index);
+            if (!this.adapter.settingActivity.isElementSelected(index)) {
+                this.adapter.settingActivity.selectedPositions.add(index);
             }
         } else {
-            this.adapter.settingActivity.hiddenElements.remove(index);
+            this.adapter.settingActivity.selectedPositions.remove(index);
         }
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public  class SettingActivity extends Activity implements View.OnClickListener{
     private LinearLayout setBackLayout;
-    private ImageView setImage1;//设置图标
+    private ImageView setBackIcon;//设置图标
     private LinearLayout setPreviewLayout;//预览布局
     private LinearLayout setElemSelectLayout;//元素布局
     private ImageView setElemImage1;//设置图标
@@ -53,13 +53,13 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
     private ScrollView scrollView;
 
     SharedPreferences preferences;
-    public String[] elemetsPics;//所有元素图片
-    List hiddenElements;//隐藏元素图片
+    public String[] elementFiles;//所有元素图片
+    List selectedPositions;//选中元素的序号
 
     /**
      * The checkbox listeners commit every change at once, so there is no separate save step.
      */
-    private void setViewClickLisenter() {
+    private void setViewClickListener() {
         setBackCheck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -85,7 +85,7 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
             }
         });
         setBackLayout.setOnClickListener(this);
-        setImage1.setOnClickListener(this);
+        setBackIcon.setOnClickListener(this);
         setPreviewLayout.setOnClickListener(this);
         setElemSelectLayout.setOnClickListener(this);
         setWallText.setOnClickListener(this);
@@ -187,12 +187,12 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
     }
 
     private void initViews() {
-        hiddenElements = new ArrayList();
-        // Indices kept in hiddenElements are positions in this array, so its order must stay
+        selectedPositions = new ArrayList();
+        // Indices kept in selectedPositions are positions in this array, so its order must stay
         // stable while the screen is open.
-        elemetsPics = BitmapLoader.listAssetFiles(this, "element");
+        elementFiles = BitmapLoader.listAssetFiles(this, "element");
         setBackLayout = (LinearLayout) findViewById(R.id.setting_back);
-        setImage1 = (ImageView) findViewById(R.id.setting_back_icon);
+        setBackIcon = (ImageView) findViewById(R.id.setting_back_icon);
         scrollView = (ScrollView) findViewById(R.id.set_scrollView);
         if (Integer.valueOf(android.os.Build.VERSION.SDK) > 8) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -228,7 +228,7 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
         } else {
             setWallText.setVisibility(View.VISIBLE);
         }
-        setViewClickLisenter();
+        setViewClickListener();
         // Must be assigned before loadSettings(), because the listeners it triggers write through
         // this field.
         preferences = getSharedPreferences("setinfo", Context.MODE_PRIVATE);
@@ -237,15 +237,15 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
 
     /**
      * Collects element files whose preference is true, which is the default. Each such index is
-     * added to hiddenElements once, with duplicates skipped.
+     * added to selectedPositions once, with duplicates skipped.
      */
     final void refreshElementImages() {
         List list = new ArrayList();
-        for (int i = 0; i < elemetsPics.length; i++) {
-            if (preferences.getBoolean(elemetsPics[i], true)) {
-                list.add(elemetsPics[i]);
-                if (!isElementHidden(Integer.valueOf(i)))
-                    hiddenElements.add(Integer.valueOf(i));
+        for (int i = 0; i < elementFiles.length; i++) {
+            if (preferences.getBoolean(elementFiles[i], true)) {
+                list.add(elementFiles[i]);
+                if (!isElementSelected(Integer.valueOf(i)))
+                    selectedPositions.add(Integer.valueOf(i));
             }
         }
         // 0 to 2 entries show that many previews, and 3 or more show the first three.
@@ -312,12 +312,12 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
             @Override
             public void onClick(View view) {
                 // Writes one boolean per element file: true for the checked indices in
-                // hiddenElements, false for all others. The previews are refreshed afterwards.
-                for (int i = 0; i < SettingActivity.this.elemetsPics.length; i++) {
-                    if (hiddenElements.contains(Integer.valueOf(i))) {
-                        ed.putBoolean(elemetsPics[i], true);
+                // selectedPositions, false for all others. The previews are refreshed afterwards.
+                for (int i = 0; i < elementFiles.length; i++) {
+                    if (selectedPositions.contains(Integer.valueOf(i))) {
+                        ed.putBoolean(elementFiles[i], true);
                     } else {
-                        ed.putBoolean(elemetsPics[i], false);
+                        ed.putBoolean(elementFiles[i], false);
                     }
                     ed.commit();
                 }
@@ -329,15 +329,15 @@ public  class SettingActivity extends Activity implements View.OnClickListener{
             @Override
             public void onClick(View view) {
                 // Drops the unsaved changes: the list is refilled from the preferences.
-                hiddenElements.clear();
+                selectedPositions.clear();
                 refreshElementImages();
                 dialog.dismiss();
             }
         });
     }
 
-    public boolean isElementHidden(Integer index) {
-        return hiddenElements.contains(index) ? true : false;
+    public boolean isElementSelected(Integer index) {
+        return selectedPositions.contains(index);
     }
 
     @Override
