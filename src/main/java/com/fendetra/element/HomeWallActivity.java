@@ -142,8 +142,8 @@ public class HomeWallActivity extends Activity {
         while (i.hasNext()) {
             Object obj = i.next();
             if (obj instanceof WallpaperInfoBean) {
-                WallpaperInfoBean aerInfoBean = (WallpaperInfoBean) obj;
-                if (aerInfoBean.getPackageName().equals(name)) {
+                WallpaperInfoBean info = (WallpaperInfoBean) obj;
+                if (info.getPackageName().equals(name)) {
                     i.remove();
                 }
             }

@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity {
         manager.checkUpdate();
     }
 
-    final void downloadItem(String itemId) {
-        Object item = findItem(itemId);
+    final void installItem(String key) {
+        Object item = findItem(key);
         if (null != item) {
             if (item instanceof WallpaperInfoBean) {
                 ApkInstaller.install(this,
@@ -325,9 +325,9 @@ public class MainActivity extends BaseActivity {
         String str1 = s.substring(s.indexOf("_") + 1);
         for (int i = 1; i < displayItems.size(); i++) {
             if (displayItems.get(i) instanceof WallpaperInfoBean) {
-                WallpaperInfoBean aerInfoBean = (WallpaperInfoBean) displayItems.get(i);
-                if (aerInfoBean.getId().equals(str1) && s.contains("wall_")) {
-                    return aerInfoBean;
+                WallpaperInfoBean wallpaperInfoBean = (WallpaperInfoBean) displayItems.get(i);
+                if (wallpaperInfoBean.getId().equals(str1) && s.contains("wall_")) {
+                    return wallpaperInfoBean;
                 }
             } else if (displayItems.get(i) instanceof AerInfoBean) {
                 AerInfoBean aerInfoBean = (AerInfoBean) displayItems.get(i);

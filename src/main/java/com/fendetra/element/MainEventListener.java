@@ -30,7 +30,7 @@ class MainEventListener implements DownloadListener {
                 return;
             case 4:
                 this.mainActivity.setGridItemText(paramString, this.mainActivity.getString(R.string.uninstall));
-                this.mainActivity.downloadItem(paramString);
+                this.mainActivity.installItem(paramString);
                 return;
             case 5:
                 ToastHelper.makeToast(this.mainActivity, this.mainActivity.getString(R.string.faile_load), 1000, Color.BLACK).show();

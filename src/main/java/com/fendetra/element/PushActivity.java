@@ -183,10 +183,10 @@ public class PushActivity extends BaseActivity {
             try {
                 wi = new WallpaperInfo(this, resolveInfo);
             } catch (XmlPullParserException e) {
-                Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+                Log.e("PushActivity", "Skipping wallpaper " + si, e);
                 continue;
             } catch (IOException e) {
-                Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+                Log.e("PushActivity", "Skipping wallpaper " + si, e);
                 continue;
             }
             // Any installed live wallpaper package drops its catalogue entries. This app's own
@@ -207,7 +207,7 @@ public class PushActivity extends BaseActivity {
         if (AppConfig.imageDir == null || AppConfig.updateDir == null) {
             String packName = getPackageName();
             packName = packName.substring(packName.lastIndexOf("."));
-            Log.e("asdsad",packName);
+            Log.e("PushActivity",packName);
             AppConfig.imageDir = "/livewallpaper365/" + packName + "/image";
             AppConfig.updateDir = "/livewallpaper365/" + packName + "/update";
         }
@@ -307,19 +307,19 @@ public class PushActivity extends BaseActivity {
      * Tags look like "<kind>_<id>", and the id is the text after the first underscore: "wall_42"
      * gives "42". The kind prefix picks wallpaper or ad. Returns null when nothing matches.
      */
-    public Object findItemByTag(String imageId) {
-        String id = imageId.substring(imageId.indexOf("_") + 1);
+    public Object findItemByTag(String tag) {
+        String id = tag.substring(tag.indexOf("_") + 1);
         WallpaperInfoBean wallpaperInfoBean;
         AerInfoBean aerInfoBean;
         for (int i = 0; i < displayItems.size(); i++) {
             if (displayItems.get(i) instanceof WallpaperInfoBean) {
                 wallpaperInfoBean = (WallpaperInfoBean) displayItems.get(i);
-                if (wallpaperInfoBean.getId().equals(id) && imageId.contains("wall_")) {
+                if (wallpaperInfoBean.getId().equals(id) && tag.contains("wall_")) {
                     return wallpaperInfoBean;
                 }
             } else if (displayItems.get(i) instanceof AerInfoBean) {
                 aerInfoBean = (AerInfoBean) displayItems.get(i);
-                if (aerInfoBean.getId().equals(id) && imageId.contains("aer_")) {
+                if (aerInfoBean.getId().equals(id) && tag.contains("aer_")) {
                     return aerInfoBean;
                 }
             }
@@ -331,10 +331,10 @@ public class PushActivity extends BaseActivity {
      * Wallpaper APKs are looked up under download/wallpaper and ad APKs under download/aer. A tag
      * with no matching item does nothing.
      */
-    final void copyItemToStorage(String imageId) {
+    final void installItem(String tag) {
         String storage = Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper";
         String aerStorage = Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer";
-        Object item = findItemByTag(imageId);
+        Object item = findItemByTag(tag);
         if (item != null) {
             if (item instanceof WallpaperInfoBean) {
                 ApkInstaller.install(PushActivity.this, storage, FileNameHelper.getFileName(((WallpaperInfoBean) item).getDownloadUrl()));

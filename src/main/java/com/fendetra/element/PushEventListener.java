@@ -30,11 +30,11 @@ class PushEventListener implements DownloadListener {
                 return;
             case 4:
                 this.pushActivity.updateItemText(paramString, this.pushActivity.getString(R.string.uninstall));
-                this.pushActivity.copyItemToStorage(paramString);
+                this.pushActivity.installItem(paramString);
                 return;
             case 5:
                 ToastHelper.makeToast(this.pushActivity, this.pushActivity.getString(R.string.faile_load), 1000, Color.BLACK).show();
-                Log.e("PlushActivity", this.pushActivity.getString(R.string.faile_load));
+                Log.e("PushActivity", this.pushActivity.getString(R.string.faile_load));
                 return;
         }
     }
