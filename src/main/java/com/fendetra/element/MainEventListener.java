@@ -10,27 +10,27 @@ import com.fendetra.l20160708.R;
 class MainEventListener implements DownloadListener {
     final MainActivity mainActivity;
 
-    MainEventListener(MainActivity paramMainActivity) {
-        this.mainActivity = paramMainActivity;
+    MainEventListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
-    public void onStatusChanged(String paramString, int paramInt, long paramLong1, long paramLong2) {
-        switch (paramInt) {
+    public void onStatusChanged(String key, int status, long total, long done) {
+        switch (status) {
 
             default:
                 return;
             case 0:
-                this.mainActivity.setGridItemText(paramString, this.mainActivity.getString(R.string.unload));
+                this.mainActivity.setGridItemText(key, this.mainActivity.getString(R.string.unload));
                 return;
             case 1:
-                this.mainActivity.setGridItemText(paramString, this.mainActivity.getString(R.string.load));
+                this.mainActivity.setGridItemText(key, this.mainActivity.getString(R.string.load));
                 return;
             case 2:
-                this.mainActivity.setGridItemText(paramString, ProgressFormatter.format(paramLong2, paramLong1));
+                this.mainActivity.setGridItemText(key, ProgressFormatter.format(done, total));
                 return;
             case 4:
-                this.mainActivity.setGridItemText(paramString, this.mainActivity.getString(R.string.uninstall));
-                this.mainActivity.installItem(paramString);
+                this.mainActivity.setGridItemText(key, this.mainActivity.getString(R.string.uninstall));
+                this.mainActivity.installItem(key);
                 return;
             case 5:
                 ToastHelper.makeToast(this.mainActivity, this.mainActivity.getString(R.string.faile_load), 1000, Color.BLACK).show();

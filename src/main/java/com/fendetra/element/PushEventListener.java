@@ -11,26 +11,26 @@ import com.fendetra.l20160708.R;
 class PushEventListener implements DownloadListener {
     final PushActivity pushActivity;
 
-    PushEventListener(PushActivity paramPushActivity) {
-        this.pushActivity = paramPushActivity;
+    PushEventListener(PushActivity pushActivity) {
+        this.pushActivity = pushActivity;
     }
 
-    public void onStatusChanged(String paramString, int paramInt, long paramLong1, long paramLong2) {
-        switch (paramInt) {
+    public void onStatusChanged(String key, int status, long total, long done) {
+        switch (status) {
             default:
                 return;
             case 0:
-                this.pushActivity.updateItemText(paramString, this.pushActivity.getString(R.string.unload));
+                this.pushActivity.updateItemText(key, this.pushActivity.getString(R.string.unload));
                 return;
             case 1:
-                this.pushActivity.updateItemText(paramString, this.pushActivity.getString(R.string.load));
+                this.pushActivity.updateItemText(key, this.pushActivity.getString(R.string.load));
                 return;
             case 2:
-                this.pushActivity.updateItemText(paramString, ProgressFormatter.format(paramLong2, paramLong1));
+                this.pushActivity.updateItemText(key, ProgressFormatter.format(done, total));
                 return;
             case 4:
-                this.pushActivity.updateItemText(paramString, this.pushActivity.getString(R.string.uninstall));
-                this.pushActivity.installItem(paramString);
+                this.pushActivity.updateItemText(key, this.pushActivity.getString(R.string.uninstall));
+                this.pushActivity.installItem(key);
                 return;
             case 5:
                 ToastHelper.makeToast(this.pushActivity, this.pushActivity.getString(R.string.faile_load), 1000, Color.BLACK).show();
