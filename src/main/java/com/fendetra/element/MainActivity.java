@@ -197,10 +197,9 @@ public class MainActivity extends BaseActivity {
     private void moveDownloadedToList() {
         for (int i = 0; i < wallpapers.size(); i++) {
             if (AssetTextReader.fileExists(
-                    (new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath())
-                            .append("/livewallpaper365/download/wallpaper").append(File.separator)
-                            .append(FileNameHelper.getFileName(((WallpaperInfoBean) wallpapers.get(i)).getDownloadUrl()))
-                            .toString())) {
+                    Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper"
+                            + File.separator
+                            + FileNameHelper.getFileName(((WallpaperInfoBean) wallpapers.get(i)).getDownloadUrl()))) {
                 displayItems.add((WallpaperInfoBean) wallpapers.remove(i));
                 i--;
             }
@@ -300,10 +299,8 @@ public class MainActivity extends BaseActivity {
             if ((o instanceof WallpaperInfoBean)
                     && ((WallpaperInfoBean) o).getPackageName().equals(pkg)) {
                 AdManager.getInstance().reportEvent(o, 1,
-                        (new StringBuilder()).append("wall_").append(((WallpaperInfoBean) o).getId())
-                                .toString(), userId);
-                setGridItemText((new StringBuilder()).append("wall_")
-                        .append(((WallpaperInfoBean) o).getId()).toString(), getString(R.string.star));
+                        "wall_" + ((WallpaperInfoBean) o).getId(), userId);
+                setGridItemText("wall_" + ((WallpaperInfoBean) o).getId(), getString(R.string.star));
                 if (prefs.getBoolean("inslook", true)) {
                     InstallDialog.show(this);
                 }
@@ -312,10 +309,8 @@ public class MainActivity extends BaseActivity {
             if (o instanceof AerInfoBean
                     && ((AerInfoBean) o).getPackageName().equals(pkg)) {
                 AdManager.getInstance().reportEvent(o, 1,
-                        (new StringBuilder()).append("aer_").append(((AerInfoBean) o).getId())
-                                .toString(), userId);
-                setGridItemText((new StringBuilder()).append("aer_")
-                        .append(((AerInfoBean) o).getId()).toString(), getString(R.string.star));
+                        "aer_" + ((AerInfoBean) o).getId(), userId);
+                setGridItemText("aer_" + ((AerInfoBean) o).getId(), getString(R.string.star));
                 break;
             }
         }
@@ -353,7 +348,7 @@ public class MainActivity extends BaseActivity {
             AerInfoBean bean = (AerInfoBean) aers.get(RandomUtil.nextInt(aers.size()));
             displayItems.add(bean);
             AdManager.getInstance().reportEvent(bean, 0,
-                    (new StringBuilder()).append("aer_").append(bean.getId()).toString(), userId);
+                    "aer_" + bean.getId(), userId);
         }
     }
 
