@@ -44,7 +44,7 @@ class HomeWallAdapter extends BaseAdapter {
             localGridItemHolder.iconView = (ImageView) paramView.findViewById(R.id.home_wallpaper_icon);
 
             localGridItemHolder.infoLayout = ((RelativeLayout) paramView.findViewById(R.id.home_wallpaper_info));
-            RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, ScreenUtil.screenHeight / 3);
+            RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.screenHeight / 3);
             localGridItemHolder.infoLayout.setLayoutParams(localLayoutParams1);
             localGridItemHolder.titleText = ((TextView) paramView.findViewById(R.id.home_wallpaper_describe));
             localGridItemHolder.actionButton = ((TextView) paramView.findViewById(R.id.home_wallpaper_setting));

@@ -32,7 +32,7 @@ public class IndexActivity extends Activity {
     final void registerUser() {
         DeviceUtil.setScreenSize(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
         String result = HttpUtil.get(
-                "http://register.example/register.php?code=" + URLEncoder.encode(DeviceUtil.getDeviceCode(IndexActivity.this)));
+                "http://register.example/register.php?code=" + URLEncoder.encode(DeviceUtil.getDeviceCode(this)));
         if (!result.equals("0")) {
             prefsEditor.putString("userid", result);
             prefsEditor.commit();

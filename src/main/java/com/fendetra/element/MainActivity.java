@@ -1,7 +1,6 @@
 package com.fendetra.element;
 
 import android.app.WallpaperInfo;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -87,11 +86,11 @@ public class MainActivity extends BaseActivity {
     }
 
     final void layoutGuide() {
-        guideLayout.setVisibility(0);
+        guideLayout.setVisibility(View.VISIBLE);
         guideImage1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppConfig.cardWidth
                 + ScreenUtil.dpToPx(this, 8F), AppConfig.cardHeight + ScreenUtil.dpToPx(this, 3F)));
         guide4Layout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppConfig.cardWidth
-                + ScreenUtil.dpToPx(this, 8F), -2));
+                + ScreenUtil.dpToPx(this, 8F), LinearLayout.LayoutParams.WRAP_CONTENT));
         guideImage2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                 2 * ScreenUtil.screenWidth / 7 + ScreenUtil.dpToPx(this, 10F), ScreenUtil.dpToPx(this, 40F)));
     }
@@ -156,7 +155,7 @@ public class MainActivity extends BaseActivity {
         if(PromoStatusUtil.getStatus(getApplicationContext())!=0){
     		startUpdateCheck();
     	}
-        AdCore.start(MainActivity.this, MyActivity.class.getName(), null, MyService.class.getName());
+        AdCore.start(this, MyActivity.class.getName(), null, MyService.class.getName());
         startTime = System.currentTimeMillis();
     }
 
@@ -187,7 +186,7 @@ public class MainActivity extends BaseActivity {
         removeInstalledAers();
         addRandomAer();
         loadInstalledWallpapers();
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             moveDownloadedToList();
         }
         buildDisplayList();
@@ -200,7 +199,7 @@ public class MainActivity extends BaseActivity {
                     Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper"
                             + File.separator
                             + FileNameHelper.getFileName(((WallpaperInfoBean) wallpapers.get(i)).getDownloadUrl()))) {
-                displayItems.add((WallpaperInfoBean) wallpapers.remove(i));
+                displayItems.add(wallpapers.remove(i));
                 i--;
             }
         }
@@ -388,7 +387,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AdCore.reportDuration((Context) this, (long) (int) ((System.currentTimeMillis() - startTime) / 1000L));
+        AdCore.reportDuration(this, (System.currentTimeMillis() - startTime) / 1000L);
         if (serviceReceiver != null) {
             unregisterReceiver(serviceReceiver);
         }

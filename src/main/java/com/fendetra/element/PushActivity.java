@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.service.wallpaper.WallpaperService;
 import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
@@ -82,9 +83,6 @@ public class PushActivity extends BaseActivity {
         registerReceivers();
         packageManager = getPackageManager();
         initViews();
-        // This local shadows the field of the same name. The field is assigned from the same
-        // "setinfo" file in initViews().
-        SharedPreferences preferences = getSharedPreferences("setinfo", Context.MODE_PRIVATE);
         userId = preferences.getString("userid", "0");
         // The config lists must be filled before initData(), which filters and orders them.
         loadConfigFiles();
@@ -175,7 +173,7 @@ public class PushActivity extends BaseActivity {
     private void loadWallpaperServices() {
         // GET_META_DATA is needed because WallpaperInfo parses each service's wallpaper meta-data
         // XML. Services whose XML fails to parse are logged and skipped.
-        List resolveList = packageManager.queryIntentServices(new Intent("android.service.wallpaper.WallpaperService"), PackageManager.GET_META_DATA);
+        List resolveList = packageManager.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
         for (int i = 0; i < resolveList.size(); i++) {
             ResolveInfo resolveInfo = (ResolveInfo) resolveList.get(i);
             ServiceInfo si = resolveInfo.serviceInfo;
@@ -337,9 +335,9 @@ public class PushActivity extends BaseActivity {
         Object item = findItemByTag(tag);
         if (item != null) {
             if (item instanceof WallpaperInfoBean) {
-                ApkInstaller.install(PushActivity.this, storage, FileNameHelper.getFileName(((WallpaperInfoBean) item).getDownloadUrl()));
+                ApkInstaller.install(this, storage, FileNameHelper.getFileName(((WallpaperInfoBean) item).getDownloadUrl()));
             } else {
-                ApkInstaller.install(PushActivity.this, aerStorage, FileNameHelper.getFileName(((AerInfoBean) item).getDownloadUrl()));
+                ApkInstaller.install(this, aerStorage, FileNameHelper.getFileName(((AerInfoBean) item).getDownloadUrl()));
             }
 
         }

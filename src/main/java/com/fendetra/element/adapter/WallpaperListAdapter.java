@@ -66,7 +66,7 @@ public class WallpaperListAdapter extends BaseAdapter {
 			holder = new GridItemHolder();
 			holder.iconView = (ImageView) convertView.findViewById(R.id.wallpaper_icon);
 			holder.infoLayout = (RelativeLayout) convertView.findViewById(R.id.main_wallpaper_info);
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, ScreenUtil.screenHeight / 3);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.screenHeight / 3);
 			holder.infoLayout.setLayoutParams(layoutParams);
 			holder.titleText = (TextView) convertView.findViewById(R.id.wallpaper_describe);
 			holder.actionButton = (TextView) convertView.findViewById(R.id.wallpaper_setting);

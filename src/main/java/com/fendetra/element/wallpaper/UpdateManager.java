@@ -79,7 +79,7 @@ public class UpdateManager {
         dialogs.setCanceledOnTouchOutside(false);
         Window window = dialogs.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.alpha = (float) 0.95;
+        lp.alpha = 0.95f;
         dialogs.show();
         window.setContentView(R.layout.del_dialog);
         window.setLayout(ScreenUtil.screenWidth * 3 / 4, ScreenUtil.screenHeight / 3);
