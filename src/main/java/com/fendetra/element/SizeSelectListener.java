@@ -7,12 +7,12 @@ import com.fendetra.l20160708.R;
 class SizeSelectListener implements RadioGroup.OnCheckedChangeListener {
     final SettingActivity activity;
 
-    SizeSelectListener(SettingActivity paramEleMainActivity) {
-        this.activity = paramEleMainActivity;
+    SizeSelectListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
-    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
-        switch (paramInt) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
             case R.id.size_small:
                 this.activity.saveFloatSetting("size", this.activity.getString(R.string.setting_item_size_small));
                 return;
