@@ -22,12 +22,12 @@ class IndexHandler extends Handler {
             default:
                 break;
         }
-        long l2 = System.currentTimeMillis() - this.indexActivity.startTime;
-        if (l2 >= this.indexActivity.delayMillis) {
+        long elapsed = System.currentTimeMillis() - this.indexActivity.startTime;
+        if (elapsed >= this.indexActivity.delayMillis) {
             this.indexActivity.handler.post(this.indexActivity.delayedTask);
             return;
         } else {
-            this.indexActivity.handler.postDelayed(this.indexActivity.delayedTask, this.indexActivity.delayMillis - l2);
+            this.indexActivity.handler.postDelayed(this.indexActivity.delayedTask, this.indexActivity.delayMillis - elapsed);
         }
     }
 }
