@@ -49,8 +49,6 @@ public class UpdateManager {
 
     Context context;
 
-    String unusedText;
-
     int versionCode;
 
     public UpdateManager(Context paramContext) {
@@ -136,32 +134,32 @@ public class UpdateManager {
                         ((UpdateInfo) this.infoMap.get("update")).getUrl())
                         .openConnection();
                 localHttpURLConnection.connect();
-                int i = localHttpURLConnection.getContentLength();
+                int length = localHttpURLConnection.getContentLength();
                 is = localHttpURLConnection.getInputStream();
                 apkFileName = FileNameHelper.getFileName(((UpdateInfo) this.infoMap
                         .get("update")).getUrl());
                 File localFile2 = new File(saveDir, apkFileName);
                 fos = new FileOutputStream(localFile2);
-                int j = 0;
-                byte[] arrayOfByte = new byte[1024];
-                int k = 0;
+                int read = 0;
+                byte[] buffer = new byte[1024];
+                int count = 0;
                 do {
-                    j = is.read(arrayOfByte);
+                    read = is.read(buffer);
                     Message localMessage1;
-                    if (j == -1) {
+                    if (read == -1) {
                         fos.flush();
                         localMessage1 = new Message();
                         localMessage1.what = 1;
                         handler.sendMessage(localMessage1);
                         break;
                     }
-                    k += j;
-                    this.progress = (int) ((float) k / i * 100.0F);
+                    count += read;
+                    this.progress = (int) ((float) count / length * 100.0F);
                     Message localMessage2 = new Message();
                     localMessage2.what = 0;
                     handler.sendMessage(localMessage2);
-                    fos.write(arrayOfByte, 0, j);
-                } while (j != -1);
+                    fos.write(buffer, 0, read);
+                } while (read != -1);
             } else {
                 handler.sendEmptyMessage(-1);
             }
