@@ -41,7 +41,7 @@ class AerSettingClickListener implements View.OnClickListener {
 		else {
 			try {
 				adapter.activity.downloader.enqueue("aer_" + item.getId(), item.getTitle(), item.getThumbUrl(),
-						item.getDownloadUrl(), item.getPackageName(), null, null, item.getExtra(),-1);
+						item.getDownloadUrl(), item.getPackageName(), null, null, item.getType(),-1);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}

@@ -42,7 +42,7 @@ class PushAerSettingClickListener implements View.OnClickListener {
             try {
                 adapter.activity.downloader.enqueue("aer_" + aerBean.getId(), aerBean.getTitle(),
                         aerBean.getThumbUrl(), aerBean.getDownloadUrl(), aerBean.getPackageName(), null,
-                        null, aerBean.getExtra(), -1);
+                        null, aerBean.getType(), -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

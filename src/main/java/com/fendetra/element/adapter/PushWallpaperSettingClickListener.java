@@ -41,8 +41,8 @@ class PushWallpaperSettingClickListener implements View.OnClickListener {
             // 加入下载任务
             try {
                 adapter.activity.downloader.enqueue("wall_" + bean.getId(), bean.getTitle(),
-                        bean.getThumbUrl(), bean.getDownloadUrl(), bean.getPackageName(), bean.getExtra(),
-                        bean.getSize(), null, -1);
+                        bean.getThumbUrl(), bean.getDownloadUrl(), bean.getPackageName(), bean.getVersion(),
+                        bean.getVersionCode(), null, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,7 +43,7 @@ class WallpaperIconClickListener implements View.OnClickListener {
         } else {
             try {
                 adapter.activity.downloader.enqueue("wall_" + bean.getId(), bean.getTitle(), bean.getThumbUrl(),
-                        bean.getDownloadUrl(), bean.getPackageName(), bean.getExtra(), bean.getSize(), null, -1);
+                        bean.getDownloadUrl(), bean.getPackageName(), bean.getVersion(), bean.getVersionCode(), null, -1);
             } catch (Exception localException) {
                 localException.printStackTrace();
                 return;

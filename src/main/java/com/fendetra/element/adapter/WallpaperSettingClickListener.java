@@ -43,7 +43,7 @@ class WallpaperSettingClickListener implements View.OnClickListener {
 
             try {
                 adapter.activity.downloader.enqueue("wall_" + bean.getId(), bean.getTitle(), bean.getThumbUrl(),
-                        bean.getDownloadUrl(), bean.getPackageName(), bean.getExtra(), bean.getSize(), null, -1);
+                        bean.getDownloadUrl(), bean.getPackageName(), bean.getVersion(), bean.getVersionCode(), null, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

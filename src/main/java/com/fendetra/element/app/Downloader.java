@@ -14,7 +14,7 @@ public class Downloader {
     }
 
     public void enqueue(String key, String title, String thumbUrl, String url, String packageName,
-                        String extra, String size, String aerExtra, int flag) {
+                        String version, String versionCode, String type, int flag) {
         Intent intent = new Intent(context, ManageService.class);
         intent.setAction(ManageService.ACTION_DOWNLOAD);
         intent.putExtra(ManageService.EXTRA_KEY, key);

@@ -40,7 +40,7 @@ public class AerInfoBean {
         return packageName;
     }
 
-    public String getExtra() {
+    public String getType() {
         return type;
     }
 }

@@ -48,11 +48,11 @@ public class WallpaperInfoBean {
         return packageName;
     }
 
-    public String getExtra() {
+    public String getVersion() {
         return version;
     }
 
-    public String getSize() {
+    public String getVersionCode() {
         return versionCode;
     }
 }
