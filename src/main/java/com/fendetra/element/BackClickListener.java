@@ -5,11 +5,11 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final HomeWallActivity homeWallActivity;
 
-    BackClickListener(HomeWallActivity paramHomeWallActivity) {
-        this.homeWallActivity = paramHomeWallActivity;
+    BackClickListener(HomeWallActivity homeWallActivity) {
+        this.homeWallActivity = homeWallActivity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.homeWallActivity.finish();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 class BackIconClickListener implements View.OnClickListener {
     final HomeWallActivity homeWallActivity;
 
-    BackIconClickListener(HomeWallActivity paramHomeWallActivity) {
-        this.homeWallActivity = paramHomeWallActivity;
+    BackIconClickListener(HomeWallActivity homeWallActivity) {
+        this.homeWallActivity = homeWallActivity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.homeWallActivity.finish();
     }
 }

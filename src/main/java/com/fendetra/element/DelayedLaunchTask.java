@@ -5,8 +5,8 @@ import android.content.Intent;
 class DelayedLaunchTask implements Runnable {
     final IndexActivity indexActivity;
 
-    DelayedLaunchTask(IndexActivity paramIndexActivity) {
-        this.indexActivity = paramIndexActivity;
+    DelayedLaunchTask(IndexActivity indexActivity) {
+        this.indexActivity = indexActivity;
     }
 
     public void run() {

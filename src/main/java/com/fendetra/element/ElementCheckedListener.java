@@ -6,12 +6,12 @@ class ElementCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ElementAdapter adapter;
     private final int position;
 
-    ElementCheckedListener(ElementAdapter paramElementAdapter, int paramInt) {
-        this.adapter = paramElementAdapter;
-        this.position = paramInt;
+    ElementCheckedListener(ElementAdapter elementAdapter, int position) {
+        this.adapter = elementAdapter;
+        this.position = position;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Integer index = Integer.valueOf(this.position);
         if (isChecked) {
             if (!this.adapter.settingActivity.isElementSelected(index)) {

@@ -6,12 +6,12 @@ class ElementLayoutClickListener implements View.OnClickListener {
     final ElementAdapter adapter;
     private final ElementHolder holder;
 
-    ElementLayoutClickListener(ElementAdapter paramElementAdapter, ElementHolder paramElementHolder) {
-        this.adapter = paramElementAdapter;
-        this.holder = paramElementHolder;
+    ElementLayoutClickListener(ElementAdapter elementAdapter, ElementHolder elementHolder) {
+        this.adapter = elementAdapter;
+        this.holder = elementHolder;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.holder.checkBox.setChecked(!this.holder.checkBox.isChecked());
     }
 }

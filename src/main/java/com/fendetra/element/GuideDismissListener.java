@@ -5,11 +5,11 @@ import android.view.View;
 class GuideDismissListener implements View.OnClickListener {
     final MainActivity mainActivity;
 
-    GuideDismissListener(MainActivity paramMainActivity) {
-        this.mainActivity = paramMainActivity;
+    GuideDismissListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.mainActivity.guideLayout.setVisibility(View.GONE);
     }
 }

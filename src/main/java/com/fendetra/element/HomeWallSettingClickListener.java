@@ -10,12 +10,12 @@ class HomeWallSettingClickListener implements View.OnClickListener {
     final HomeWallAdapter adapter;
     private final WallpaperInfoBean bean;
 
-    HomeWallSettingClickListener(HomeWallAdapter paramHomeWallAdapter, WallpaperInfoBean wallinfoBean) {
-        this.adapter = paramHomeWallAdapter;
+    HomeWallSettingClickListener(HomeWallAdapter homeWallAdapter, WallpaperInfoBean wallinfoBean) {
+        this.adapter = homeWallAdapter;
         this.bean = wallinfoBean;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         HomeWallActivity activity = this.adapter.homeWallActivity;
         if (activity.getPackageName().equals(bean.getPackageName())) {
             IntentHelper.setLiveWallpaper(activity);

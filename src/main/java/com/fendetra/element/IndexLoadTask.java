@@ -5,8 +5,8 @@ import android.text.TextUtils;
 class IndexLoadTask implements Runnable {
     final IndexActivity indexActivity;
 
-    IndexLoadTask(IndexActivity paramIndexActivity) {
-        this.indexActivity = paramIndexActivity;
+    IndexLoadTask(IndexActivity indexActivity) {
+        this.indexActivity = indexActivity;
     }
 
     public void run() {

@@ -6,12 +6,12 @@ import android.os.Message;
 class MainHandler extends Handler {
     final MainActivity mainActivity;
 
-    MainHandler(MainActivity paramMainActivity) {
-        this.mainActivity = paramMainActivity;
+    MainHandler(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         this.mainActivity.layoutGuide();
     }
 }

@@ -5,8 +5,8 @@ import com.fendetra.element.receiver.PackageChangeReceiver;
 class MainPackageCallback implements PackageChangeReceiver.Listener {
     final MainActivity mainActivity;
 
-    MainPackageCallback(MainActivity paramMainActivity) {
-        this.mainActivity = paramMainActivity;
+    MainPackageCallback(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     public void onPackageAdded(String packageName) {

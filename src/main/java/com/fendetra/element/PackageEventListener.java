@@ -5,8 +5,8 @@ import com.fendetra.element.receiver.PackageChangeReceiver;
 class PackageEventListener implements PackageChangeReceiver.Listener {
     final PushActivity pushActivity;
 
-    PackageEventListener(PushActivity paramPushActivity) {
-        this.pushActivity = paramPushActivity;
+    PackageEventListener(PushActivity pushActivity) {
+        this.pushActivity = pushActivity;
     }
 
     public void onPackageAdded(String packageName) {

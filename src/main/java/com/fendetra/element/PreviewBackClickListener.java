@@ -5,11 +5,11 @@ import android.view.View;
 class PreviewBackClickListener implements View.OnClickListener {
     final WallPreview wallPreview;
 
-    PreviewBackClickListener(WallPreview paramWallPreview) {
-        this.wallPreview = paramWallPreview;
+    PreviewBackClickListener(WallPreview wallPreview) {
+        this.wallPreview = wallPreview;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.wallPreview.finish();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 class PreviewIconClickListener implements View.OnClickListener {
     final WallPreview wallPreview;
 
-    PreviewIconClickListener(WallPreview paramWallPreview) {
-        this.wallPreview = paramWallPreview;
+    PreviewIconClickListener(WallPreview wallPreview) {
+        this.wallPreview = wallPreview;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.wallPreview.finish();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 class PreviewLayoutClickListener implements View.OnClickListener {
     final WallPreview wallPreview;
 
-    PreviewLayoutClickListener(WallPreview paramWallPreview) {
-        this.wallPreview = paramWallPreview;
+    PreviewLayoutClickListener(WallPreview wallPreview) {
+        this.wallPreview = wallPreview;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.wallPreview.finish();
     }
 }

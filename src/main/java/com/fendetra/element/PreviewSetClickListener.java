@@ -7,11 +7,11 @@ import com.fendetra.element.wallpaper.IntentHelper;
 class PreviewSetClickListener implements View.OnClickListener {
     final WallPreview wallPreview;
 
-    PreviewSetClickListener(WallPreview paramWallPreview) {
-        this.wallPreview = paramWallPreview;
+    PreviewSetClickListener(WallPreview wallPreview) {
+        this.wallPreview = wallPreview;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         IntentHelper.setLiveWallpaper(this.wallPreview);
     }
 }

@@ -9,8 +9,8 @@ import com.fendetra.element.wallpaper.AppConfig;
 class RefreshTask implements Runnable {
     final MainActivity mainActivity;
 
-    RefreshTask(MainActivity paramMainActivity) {
-        this.mainActivity = paramMainActivity;
+    RefreshTask(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     public void run() {

@@ -5,8 +5,8 @@ import com.fendetra.element.receiver.PackageChangeReceiver;
 class WallpaperChangeListener implements PackageChangeReceiver.Listener {
     final HomeWallActivity homeWallActivity;
 
-    WallpaperChangeListener(HomeWallActivity paramHomeWallActivity) {
-        this.homeWallActivity = paramHomeWallActivity;
+    WallpaperChangeListener(HomeWallActivity homeWallActivity) {
+        this.homeWallActivity = homeWallActivity;
     }
 
     public void onPackageAdded(String packageName) {

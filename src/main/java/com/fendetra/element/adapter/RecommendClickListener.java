@@ -8,11 +8,11 @@ import com.fendetra.element.wallpaper.IntentHelper;
 class RecommendClickListener implements View.OnClickListener {
     final WallpaperListAdapter adapter;
 
-    RecommendClickListener(WallpaperListAdapter paramWallpaperListAdapter) {
-        this.adapter = paramWallpaperListAdapter;
+    RecommendClickListener(WallpaperListAdapter wallpaperListAdapter) {
+        this.adapter = wallpaperListAdapter;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         IntentHelper.startActivity(this.adapter.activity, PushActivity.class);
     }
 }
