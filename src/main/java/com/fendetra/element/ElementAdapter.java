@@ -16,9 +16,9 @@ class ElementAdapter extends BaseAdapter {
     final SettingActivity settingActivity;
     private final LayoutInflater inflater;
 
-    public ElementAdapter(final SettingActivity paramEleMainActivity) {
-        this.settingActivity = paramEleMainActivity;
-        this.inflater = LayoutInflater.from(paramEleMainActivity);
+    public ElementAdapter(final SettingActivity settingActivity) {
+        this.settingActivity = settingActivity;
+        this.inflater = LayoutInflater.from(settingActivity);
     }
 
     public int getCount() {
